@@ -61,7 +61,10 @@ public class Enumerator {
 		Lengend("Legend"),		
 		Locator("Locator"),
 		Test("Test"),
-		Ads("Ads");
+		Ads("Ads"),
+		Plot("Plot"),
+		DrawGraph2d("DrawGraph2d"),
+		DivideLT("DivideLT");
 		
 		public String text;
 		
