@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.alrero.android.scientificplotter.util.PairOfValues;
 import com.alrero.android.scientificplotter.util.SpecialAdapter;
 import com.alrero.android.scientificplotter.util.customviews.FormularEditText2;
+import com.alrero.android.scientificplotter.util.customviews.PanelSwitcher;
 
 import org.javia.arity.SyntaxException;
 
@@ -88,6 +89,19 @@ public class ScientificPlotter extends ListActivity {
 				new String[] {History.KEY_ID, History.KEY_FORMULAR, History.KEY_RESULT},
 				new int[] {R.id.formularHistoryID, R.id.formularHistoryInput, R.id.formularHistoryResult});
 		setListAdapter(_adapter);
+	}
+	
+	/**
+	 * The horizontal switcher's fling: switches main_switcher between the history (child 0) and
+	 * the keypads (child 1) and shows the caption of the one now shown.
+	 */
+	public void flippHistory(float speed) {
+		PanelSwitcher switcher = (PanelSwitcher) findViewById(R.id.main_switcher);
+		switcher.switchChildren();
+		int caption = switcher.getCurrentIndex(true) == 0 ? R.string.caption_text_history
+				: Options.MainCalculator_Advaced_Mode ? R.string.caption_text_calculator_advanced
+				: R.string.caption_text_calculator_simple;
+		switcher.showCaptionWithAnimation(getString(caption), true);
 	}
 	
 /**************************************************************************
