@@ -1,0 +1,101 @@
+package com.alrero.android.scientificplotter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alrero.android.scientificplotter.util.Enumerator.DrawMode;
+import com.alrero.android.scientificplotter.util.Enumerator.GraphType;
+
+import org.javia.arity.SyntaxException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The calculation rules that the calculator's and the plotter's jobs rest on, through ParseHandler.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParseHandlerTest {
+
+	private ParseHandler handler;
+
+	@Before
+	public void start() {
+		handler = ((ScientificPlotterApplication) RuntimeEnvironment.getApplication()).getParseHandler();
+	}
+
+	private String result(String input) throws SyntaxException {
+		handler.parseInput(input);
+		return handler.getHistoryList().get(0).get(History.KEY_RESULT);
+	}
+
+	@Test
+	public void operatorsFollowPrecedenceInAsciiAndUnicode() throws SyntaxException {
+		assertEquals("14", result("2+3*4"));
+		assertEquals("\u22124", result("-2^2"));
+		assertEquals("0.5", result("2^-1"));
+		assertEquals("512", result("2^3^2"));
+		assertEquals("4", result("6\u00F73\u00D72"));
+		assertEquals("3", result("5\u22122"));
+		assertEquals("24", result("4!"));
+		assertEquals("0.3", result("0.1+0.2"));
+	}
+
+	@Test
+	public void adjacentOperandsMultiply() throws SyntaxException {
+		assertEquals("6.28318530718", result("2\u03C0"));
+		assertEquals("6", result("(1+1)(2+1)"));
+		assertEquals("6", result("3abs(-2)"));
+	}
+
+	@Test
+	public void constantsAndDefinedFunctionsResolve() throws SyntaxException {
+		assertEquals("9.81", result("g"));
+		handler.parseInput("f=x^2+1");
+		assertEquals("10", result("f(3)"));
+		assertEquals("x^2+1", handler.getDefinedElement("f"));
+	}
+
+	@Test
+	public void sumAndProductExpandOverLambda() throws SyntaxException {
+		assertEquals("6", result("Sum{\u03BB,1,3}"));
+		assertEquals("24", result("Mul{\u03BB,1,4}"));
+	}
+
+	@Test
+	public void deriveAndTaylorEntriesBecomeGraphs() throws SyntaxException {
+		handler.parseInput("Derive{sin(x),1}");
+		assertEquals(DrawMode.Graph2DCartesian, handler.get_drawMode());
+		assertEquals(Math.cos(1), handler.getFunctionDB().get(0).getBaseOrder().eval(1), 1e-4);
+		handler.parseInput("Taylor{sin(x),0,3}");
+		assertEquals(DrawMode.Graph2DCartesian, handler.get_drawMode());
+		assertEquals(0.5 - 0.125 / 6, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 1e-9);
+	}
+
+	@Test
+	public void polarAndParametricEntriesReachTheirDrawModes() throws SyntaxException {
+		handler.parseInput("\u03C5");
+		assertEquals(DrawMode.Graph2DPolar, handler.get_drawMode());
+		handler.parseInput("[cos(x),sin(x)]");
+		assertEquals(DrawMode.Graph2DParametric, handler.get_drawMode());
+		assertEquals(GraphType.Parametric, handler.getTypeOfHistoryItem(0));
+	}
+
+	@Test
+	public void anUnknownNameRaisesSyntaxException() {
+		try {
+			handler.parseInput("foo(2)");
+			fail();
+		} catch (SyntaxException e) {
+			assertTrue(e.getMessage().length() > 0);
+		}
+	}
+
+	@Test
+	public void squareRootOfMinusOneIsNotANumber() throws SyntaxException {
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.result_error_nan), result("sqrt(-1)"));
+	}
+}
