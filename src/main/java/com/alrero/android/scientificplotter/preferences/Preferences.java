@@ -36,9 +36,6 @@ public class Preferences extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		Logger.Log(Enumerator.LogLevel.Misc, "Preferences - onCreate", INTERNAL_LOGSWITCH);
 
-		// Inflates the preference screen from R.layout.preferences, which serves as the preference
-		// XML here.
-		addPreferencesFromResource(R.layout.preferences);
 		// The listener is registered before the coordinate strings below are committed. For keys
 		// whose stored value changes, that commit calls onSharedPreferenceChanged, which parses
 		// the strings back and sets the same coordinates again.
@@ -80,6 +77,12 @@ public class Preferences extends PreferenceActivity implements
 						.get_maxCoordinate());
 		// One commit writes all ten range keys together.
 		editor.commit();
+
+		// Inflates the preference screen from R.layout.preferences, which serves as the preference
+		// XML here. Inflated after the commit, so the edit fields read the strings just written.
+		// Defaults that the XML writes for keys not yet stored reach the listener; they match the
+		// start state.
+		addPreferencesFromResource(R.layout.preferences);
 	}
 
 	/**
@@ -112,8 +115,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisx_tic_hiv_selection_pref", true);
 
 				if (Options.MinorTicX == Options.MinorTicY) {
-					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
 				}
 			}
 
@@ -127,8 +129,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisx_grid_hav_selection_pref", true);
 
 				if (Options.MajorGridX == Options.MajorGridY) {
-					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
 				}
 
 			}
@@ -144,8 +145,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisx_grid_hiv_selection_pref", true);
 
 				if (Options.MinorGridX == Options.MinorGridY) {
-					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
 				}
 
 
@@ -204,8 +204,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy_tic_hiv_selection_pref", true);
 
 				if (Options.MinorTicX == Options.MinorTicY) {
-					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
 				}
 				
 				
@@ -229,8 +228,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy_grid_hav_selection_pref", true);
 
 				if (Options.MajorGridX == Options.MajorGridY) {
-					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
 				}
 
 			}
@@ -247,8 +245,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy_grid_hiv_selection_pref", true);
 
 				if (Options.MinorGridX == Options.MinorGridY) {
-					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
 				}
 
 
@@ -295,8 +292,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy2_tic_hiv_selection_pref", true);
 
 				if (Options.MinorTicX == Options.MinorTicY2) {
-					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY2);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY2).commit();
 				}
 
 			}
@@ -327,8 +323,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy2_grid_hav_selection_pref", true);
 
 				if (Options.MajorGridX == Options.MajorGridY2) {
-					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY2);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY2).commit();
 				}
 			}
 
@@ -343,8 +338,7 @@ public class Preferences extends PreferenceActivity implements
 						"axisy2_grid_hiv_selection_pref", true);
 
 				if (Options.MinorGridX == Options.MinorGridY2) {
-					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY2);
-					sharedPreferences.edit().commit();
+					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY2).commit();
 				}
 
 			}

@@ -28,8 +28,6 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
 
       Logger.Log(Enumerator.LogLevel.Misc, "Preferences-Axis - onCreate", INTERNAL_LOGSWITCH);
 
-      addPreferencesFromResource(R.layout.preferences_axis);
-
       // The listener is registered before the range fields are seeded below. Each seeded key that
       // changes value therefore fires the handler and writes the same number back to its axis.
       getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -50,9 +48,13 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
       editor.putString("polar_stop_selection_pref", "" + PlotComponents.getInstance().get_AxisPolar().get_maxCoordinate());
       editor.putString("parametric_start_selection_pref", "" + PlotComponents.getInstance().get_AxisParametric().get_minCoordinate());
       editor.putString("parametric_stop_selection_pref", "" + PlotComponents.getInstance().get_AxisParametric().get_maxCoordinate());
-      // commit writes synchronously, so the fields show current coordinates by the time the screen
-      // is shown.
+      // commit writes synchronously, so the strings hold the current coordinates before the screen
+      // is inflated below.
       editor.commit();
+
+      // Inflated after the commit, so the edit fields read the coordinates just written. Defaults
+      // that the XML writes for keys not yet stored reach the listener; they match the start state.
+      addPreferencesFromResource(R.layout.preferences_axis);
    }
 
    @Override
