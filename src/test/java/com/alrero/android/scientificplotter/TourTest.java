@@ -3,12 +3,17 @@ package com.alrero.android.scientificplotter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.alrero.android.scientificplotter.preferences.PreferencesChooser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +29,11 @@ public class TourTest {
 
 	@Before
 	public void start() {
-		tour = Robolectric.buildActivity(Tour.class).setup().get();
+		Activity chooser = Robolectric.buildActivity(PreferencesChooser.class).setup().get();
+		chooser.findViewById(R.id.pc_tutorial_tour).performClick();
+		Intent started = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(Tour.class.getName(), started.getComponent().getClassName());
+		tour = Robolectric.buildActivity(Tour.class, started).setup().get();
 		next = (Button) tour.findViewById(R.id.tutorial_next);
 	}
 
