@@ -1,12 +1,14 @@
 package com.alrero.android.scientificplotter;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.alrero.android.scientificplotter.plot.PlotActivity;
 import com.alrero.android.scientificplotter.util.PairOfValues;
 import com.alrero.android.scientificplotter.util.SpecialAdapter;
 import com.alrero.android.scientificplotter.util.customviews.FormularEditText2;
@@ -68,7 +70,7 @@ public class ScientificPlotter extends ListActivity {
 	
 	/**
 	 * Parses the field; the field then shows the last entry. A syntax error leaves the field as
-	 * it was, FunctionList has shown its toast.
+	 * it was, FunctionList has shown its toast. A 2D graph opens the plot.
 	 */
 	public void parseFormular() {
 		String input = _formularInput.getText().toString();
@@ -82,6 +84,8 @@ public class ScientificPlotter extends ListActivity {
 		updateHistoryList();
 		_formularInput.setText(_parseHandler.getLastEntry());
 		textFieldMoveCursorToEnd();
+		if (_parseHandler.get_drawMode().is2DPlot())
+			startActivity(new Intent(this, PlotActivity.class));
 	}
 	
 	public void updateHistoryList() {
