@@ -3,71 +3,69 @@ package com.alrero.android.scientificplotter.plot.interaction;
 import android.view.MotionEvent;
 
 /**
- * Wraps a MotionEvent for the touch and pinch handlers; every call goes to the wrapped event.
+ * Wraps a MotionEvent for the touch handler and the pinch detectors. getAction is the raw action,
+ * pointer index bits included.
  */
 public class WrapMotionEvent {
 
-	protected MotionEvent event;
+	private MotionEvent _event;
 
-	protected WrapMotionEvent(MotionEvent event) {
-		this.event = event;
+	private WrapMotionEvent(MotionEvent event) {
+		_event = event;
 	}
 
 	public static WrapMotionEvent wrap(MotionEvent event) {
 		return new WrapMotionEvent(event);
 	}
 
-	/**
-	 * The raw action, pointer index bits included.
-	 */
 	public int getAction() {
-		return event.getAction();
+		return _event.getAction();
 	}
 
 	public float getX() {
-		return event.getX();
-	}
-
-	public float getX(int pointerIndex) {
-		return event.getX(pointerIndex);
+		return _event.getX();
 	}
 
 	public float getY() {
-		return event.getY();
+		return _event.getY();
+	}
+
+	public float getX(int pointerIndex) {
+		return _event.getX(pointerIndex);
 	}
 
 	public float getY(int pointerIndex) {
-		return event.getY(pointerIndex);
+		return _event.getY(pointerIndex);
 	}
 
 	public float getRawX() {
-		return event.getRawX();
+		return _event.getRawX();
 	}
 
 	public float getRawY() {
-		return event.getRawY();
+		return _event.getRawY();
 	}
 
 	public int getPointerCount() {
-		return event.getPointerCount();
+		return _event.getPointerCount();
 	}
 
 	public float getPressure(int pointerIndex) {
-		return event.getPressure(pointerIndex);
+		return _event.getPressure(pointerIndex);
 	}
 
 	public long getEventTime() {
-		return event.getEventTime();
+		return _event.getEventTime();
 	}
 
 	/**
-	 * A wrapped copy of the event.
+	 * A wrapped copy, which the caller may keep after the original is reused.
 	 */
 	public WrapMotionEvent obtain() {
-		return new WrapMotionEvent(MotionEvent.obtain(event));
+		return wrap(MotionEvent.obtain(_event));
 	}
 
 	public void recycle() {
-		event.recycle();
+		_event.recycle();
 	}
 }
