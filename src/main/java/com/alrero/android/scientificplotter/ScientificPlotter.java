@@ -9,13 +9,16 @@ import android.widget.Button;
 
 import com.alrero.android.scientificplotter.util.PairOfValues;
 import com.alrero.android.scientificplotter.util.SpecialAdapter;
+import com.alrero.android.scientificplotter.util.customviews.CalculatorTable;
 import com.alrero.android.scientificplotter.util.customviews.FormularEditText2;
 import com.alrero.android.scientificplotter.util.customviews.PanelSwitcher;
+import com.alrero.android.scientificplotter.util.customviews.SuggestionBar;
 
 import org.javia.arity.SyntaxException;
 
 /**
- * The main screen: the formula field, the Go button and the history list.
+ * The main screen: the formula field, the Go button, the suggestion and submenu bars, and the
+ * history list with the keypads behind it.
  */
 public class ScientificPlotter extends ListActivity {
 	
@@ -44,6 +47,7 @@ public class ScientificPlotter extends ListActivity {
 			}
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				_formularInput.handleFiltering();
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -56,6 +60,16 @@ public class ScientificPlotter extends ListActivity {
 				parseFormular();
 			}
 		});
+		
+		_formularInput.setSuggestionBar((SuggestionBar) findViewById(R.id.suggestionbar));
+		((SuggestionBar) findViewById(R.id.submenubar)).initializeSubMenu(this);
+		
+		PanelSwitcher calculatorSwitcher = (PanelSwitcher) findViewById(R.id.calculator_switcher);
+		calculatorSwitcher.setParent(this);
+		calculatorSwitcher.setCurrentIndex(Options.MainCalculator_Advaced_Mode ? 1 : 0);
+		((CalculatorTable) findViewById(R.id.calculator_standard)).setParent(this);
+		((CalculatorTable) findViewById(R.id.calculator_advanced)).setParent(this);
+		((PanelSwitcher) findViewById(R.id.main_switcher)).setParent(this);
 		
 		updateHistoryList();
 	}
