@@ -35,12 +35,10 @@ public class ParseHandler {
 	public static final String NAN = "NaN";
 	public static final boolean INTERNAL_LOGSWITCH = false;
 	/**
-	 * These are regex patterns, since the parametric display name is split with replaceAll;
-	 * FunctionList uses the same strings with contains, which matches the two literal characters
-	 * backslash and bracket.
+	 * Plain characters: FunctionList looks for them with contains.
 	 */
-	public static final String PARAMETRIC_FUNCTION_BRACKET_OPEN = "\\[";
-	public static final String PARAMETRIC_FUNCTION_BRACKET_CLOSE = "\\]";
+	public static final String PARAMETRIC_FUNCTION_BRACKET_OPEN = "[";
+	public static final String PARAMETRIC_FUNCTION_BRACKET_CLOSE = "]";
 	
 	public static final String FUNCTION_SEPERATOR = ";";
 	public static final String INTER_FUNCTION_SEPERATOR = ",";
