@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 
 import com.alrero.android.scientificplotter.Options;
 import com.alrero.android.scientificplotter.R;
+import com.alrero.android.scientificplotter.ScientificPlotter;
 import com.alrero.android.scientificplotter.ScientificPlotterApplication;
 import com.alrero.android.scientificplotter.plot.PlotComponents;
 import com.alrero.android.scientificplotter.plot.grid.axis.Axis;
@@ -48,7 +49,10 @@ public class PreferencesTest {
 
 	@Test
 	public void eachChooserEntryStartsItsScreen() {
-		Activity chooser = Robolectric.buildActivity(PreferencesChooser.class).setup().get();
+		ScientificPlotter main = Robolectric.buildActivity(ScientificPlotter.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.preferences);
+		Activity chooser = Robolectric.buildActivity(PreferencesChooser.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		int[] entries = { R.id.pc_axis, R.id.pc_appearance, R.id.pc_misc };
 		Class<?>[] screens = { PreferencesAxis.class, PreferencesAppearance.class, Preferences.class };
 		for (int i = 0; i < entries.length; i++) {

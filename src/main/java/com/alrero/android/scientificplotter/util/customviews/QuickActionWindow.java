@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,43 +18,52 @@ import com.alrero.android.scientificplotter.R;
  * A small popup of tappable items, shown over the activity's window at the anchor's rectangle.
  */
 public class QuickActionWindow extends PopupWindow {
-
+	
 	private Context _context;
 	private Rect _anchorRect;
-	private LayoutInflater _inflater;
-	private LinearLayout _items;
-
+	private LayoutInflater _infalter;
+	private ViewGroup _track;
+	
 	public QuickActionWindow(Context context, View anchor, Rect anchorRect) {
 		super(context);
 		_context = context;
 		_anchorRect = anchorRect;
-		_inflater = LayoutInflater.from(context);
-		View root = _inflater.inflate(R.layout.quickaction, null);
-		_items = (LinearLayout) root.findViewById(R.id.quickaction);
+		_infalter = LayoutInflater.from(context);
+		
+		View root = _infalter.inflate(R.layout.quickaction, null);
+		_track = (ViewGroup) root.findViewById(R.id.quickaction);
 		setContentView(root);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
 	}
-
+	
 	public void addItem(String title, OnClickListener listener) {
-		View item = _inflater.inflate(R.layout.quickaction_item, _items, false);
-		((TextView) item.findViewById(R.id.quickaction_text)).setText(title);
-		item.findViewById(R.id.quickaction_icon).setVisibility(View.GONE);
-		item.setOnClickListener(listener);
-		_items.addView(item);
+		addItem(null, title, listener);
 	}
-
+	
 	public void addItem(int iconRes, int titleRes, OnClickListener listener) {
-		addItem(_context.getString(titleRes), listener);
-		ImageView icon = (ImageView) _items.getChildAt(_items.getChildCount() - 1).findViewById(R.id.quickaction_icon);
-		icon.setImageResource(iconRes);
-		icon.setVisibility(View.VISIBLE);
+		addItem(iconRes, _context.getString(titleRes), listener);
 	}
-
+	
+	private void addItem(Integer iconRes, String title, OnClickListener listener) {
+		View item = _infalter.inflate(R.layout.quickaction_item, _track, false);
+		ImageView icon = (ImageView) item.findViewById(R.id.quickaction_icon);
+		if (iconRes != null)
+			icon.setImageResource(iconRes);
+		else
+			icon.setVisibility(View.GONE);
+		((TextView) item.findViewById(R.id.quickaction_title)).setText(title);
+		item.setOnClickListener(listener);
+		_track.addView(item);
+	}
+	
+	/**
+	 * The anchor may be attached to no window, so the popup takes the activity's window.
+	 */
 	public void show() {
-		View window = ((Activity) _context).getWindow().getDecorView();
-		showAtLocation(window, Gravity.NO_GRAVITY, _anchorRect.left, _anchorRect.top);
+		showAtLocation(((Activity) _context).getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP,
+				_anchorRect.left, _anchorRect.bottom);
 	}
 }
