@@ -2,6 +2,7 @@ package com.alrero.android.scientificplotter;
 
 import android.app.Application;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 
 import com.alrero.android.scientificplotter.function.FunctionList;
 import com.alrero.android.scientificplotter.util.Enumerator.DrawMode;
@@ -50,8 +51,8 @@ public class ScientificPlotterApplication extends Application {
 	}
 	
 	/**
-	 * Reads density and size of the display into DENSITY_SCALE and Options; without full screen
-	 * the status bar's height is taken off.
+	 * Reads density and size of the display into DENSITY_SCALE and Options; the action bar's
+	 * height is taken off, and without full screen the status bar's too.
 	 */
 	public void updateDimensions() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -59,6 +60,9 @@ public class ScientificPlotterApplication extends Application {
 		DENSITY_SCALE_NORMALIZED = metrics.density - 1;
 		Options.ClientWidth = metrics.widthPixels;
 		Options.ClientHeigth = metrics.heightPixels;
+		TypedValue actionBar = new TypedValue();
+		if (getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBar, true))
+			Options.ClientHeigth -= TypedValue.complexToDimensionPixelSize(actionBar.data, metrics);
 		if (!Options.FullScreen) {
 			int statusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			if (statusBar > 0)
