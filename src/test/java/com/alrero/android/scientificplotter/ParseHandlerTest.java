@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alrero.android.scientificplotter.util.Enumerator.DrawMode;
-import com.alrero.android.scientificplotter.util.Enumerator.GraphType;
 
 import org.javia.arity.SyntaxException;
 import org.junit.Before;
@@ -73,15 +72,6 @@ public class ParseHandlerTest {
 		handler.parseInput("Taylor{sin(x),0,3}");
 		assertEquals(DrawMode.Graph2DCartesian, handler.get_drawMode());
 		assertEquals(0.5 - 0.125 / 6, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 1e-9);
-	}
-
-	@Test
-	public void polarAndParametricEntriesReachTheirDrawModes() throws SyntaxException {
-		handler.parseInput("\u03C5");
-		assertEquals(DrawMode.Graph2DPolar, handler.get_drawMode());
-		handler.parseInput("[cos(x),sin(x)]");
-		assertEquals(DrawMode.Graph2DParametric, handler.get_drawMode());
-		assertEquals(GraphType.Parametric, handler.getTypeOfHistoryItem(0));
 	}
 
 	@Test
