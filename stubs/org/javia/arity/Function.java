@@ -21,14 +21,12 @@ public class Function {
 	private final Node body;
 	private final int[] parameters;
 	private final boolean polar;
-	private final String source;
 
-	Function(String name, Node body, int[] parameters, boolean polar, String source) {
+	Function(String name, Node body, int[] parameters, boolean polar) {
 		this.name = name;
 		this.body = body;
 		this.parameters = parameters;
 		this.polar = polar;
-		this.source = source;
 	}
 
 	public int arity() {
@@ -59,10 +57,5 @@ public class Function {
 			variables[parameters[i]] = arguments[i];
 		}
 		return body.eval(variables);
-	}
-
-	@Override
-	public String toString() {
-		return name == null ? source : name + "=" + source;
 	}
 }

@@ -104,7 +104,7 @@ public class Symbols {
 		for (int k = 0; k < arity; k++) {
 			parameters[k] = k;
 		}
-		_frames.get(0).put(name, new Function(name, body, parameters, false, name));
+		_frames.get(0).put(name, new Function(name, body, parameters, false));
 	}
 
 	private Function lookup(String name) {
@@ -287,7 +287,7 @@ public class Symbols {
 					parameters[count++] = k;
 				}
 			}
-			return new Function(name, body, parameters, polar, _text.substring(_start));
+			return new Function(name, body, parameters, polar);
 		}
 
 		private SyntaxException error(String message, int position) {

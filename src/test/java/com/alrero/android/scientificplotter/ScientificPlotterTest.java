@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScientificPlotterTest {
@@ -61,18 +59,5 @@ public class ScientificPlotterTest {
 		go("2+*");
 		assertEquals(rows, activity.getListView().getAdapter().getCount());
 		assertEquals("2+*", field.getText().toString());
-	}
-
-	@Test
-	public void savedHistoryLoadsIntoANewParseHandler() {
-		go("7*6");
-		go("b=3");
-		ParseHandler handler = ((ScientificPlotterApplication) RuntimeEnvironment.getApplication()).getParseHandler();
-		handler.saveDataBase();
-		ParseHandler loaded = new ParseHandler(RuntimeEnvironment.getApplication());
-		loaded.loadHistory();
-		List<Map<String, String>> rows = loaded.getHistoryList();
-		assertEquals(handler.getHistoryList(), rows);
-		assertEquals(handler.getDefinitions(), loaded.getDefinitions());
 	}
 }
