@@ -98,6 +98,7 @@ public class ScientificPlotter extends ListActivity implements SpecialAdapter.Ch
 		mainSwitcher.setParent(this);
 		if (Options.MainCalculator)
 			mainSwitcher.setCurrentIndex(1);
+		showBarsWithList(mainSwitcher);
 		
 		_checkBoxMenu = findViewById(R.id.hCheckBoxMenu);
 		View.OnClickListener checkBoxMenuListener = new View.OnClickListener() {
@@ -326,6 +327,7 @@ public class ScientificPlotter extends ListActivity implements SpecialAdapter.Ch
 			updateHistoryList();
 			Options.MainCalculator = false;
 			mainSwitcher.setCurrentIndex(0);
+			showBarsWithList(mainSwitcher);
 			mainSwitcher.showCaptionWithAnimation(getString(_showDefinitions ? R.string.caption_text_definitions
 					: R.string.caption_text_history), true);
 			return true;
@@ -349,12 +351,27 @@ public class ScientificPlotter extends ListActivity implements SpecialAdapter.Ch
 	public void flippHistory(float speed) {
 		PanelSwitcher switcher = (PanelSwitcher) findViewById(R.id.main_switcher);
 		switcher.switchChildren();
+		showBarsWithList(switcher);
 		Options.MainCalculator = switcher.getCurrentIndex(true) == 1;
 		int caption = switcher.getCurrentIndex(true) == 0
 				? _showDefinitions ? R.string.caption_text_definitions : R.string.caption_text_history
 				: Options.MainCalculator_Advaced_Mode ? R.string.caption_text_calculator_advanced
 				: R.string.caption_text_calculator_simple;
 		switcher.showCaptionWithAnimation(getString(caption), true);
+	}
+	
+	/**
+	 * The suggestion bar, the submenu bar and the action bar show with the list and are hidden
+	 * while the keypads show, so that every keypad row fits below the field.
+	 */
+	private void showBarsWithList(PanelSwitcher mainSwitcher) {
+		boolean list = mainSwitcher.getCurrentIndex(true) == 0;
+		findViewById(R.id.hSuggestionBar).setVisibility(list ? View.VISIBLE : View.GONE);
+		findViewById(R.id.hSubMenuBar).setVisibility(list ? View.VISIBLE : View.GONE);
+		if (list)
+			getActionBar().show();
+		else
+			getActionBar().hide();
 	}
 	
 /**************************************************************************

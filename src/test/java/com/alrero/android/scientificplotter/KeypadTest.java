@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alrero.android.scientificplotter.util.customviews.CalculatorButton;
 import com.alrero.android.scientificplotter.util.customviews.PanelSwitcher;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,34 @@ public class KeypadTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** Lets the action bar's show or hide animation run to its end. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** True when the view shows and lies whole inside its window, once the screen has settled. */
+	static boolean wholeInWindow(View view) {
+		settle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		return view.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+				&& at[1] + view.getHeight() <= window.getHeight();
+	}
+
+	private View lastRow(int table) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(table);
+		return rows.getChildAt(rows.getChildCount() - 1);
+	}
+
+	private void assertBarsShown(boolean shown) {
+		settle();
+		int visibility = shown ? View.VISIBLE : View.GONE;
+		assertEquals(visibility, activity.findViewById(R.id.hSuggestionBar).getVisibility());
+		assertEquals(visibility, activity.findViewById(R.id.hSubMenuBar).getVisibility());
+		assertEquals(shown, activity.getActionBar().isShowing());
 	}
 
 	private String caption() {
@@ -179,7 +209,7 @@ public class KeypadTest {
 	}
 
 	@Test
-	public void flingsShowTheKeypadsAndSwitchThem() {
+	public void flingsShowTheKeypadsWholeInPlaceOfTheBarsAndSwitchThem() {
 		PanelSwitcher main = (PanelSwitcher) activity.findViewById(R.id.main_switcher);
 		PanelSwitcher calculators = (PanelSwitcher) activity.findViewById(R.id.calculator_switcher);
 		View standard = activity.findViewById(R.id.calculator_standard);
@@ -189,15 +219,19 @@ public class KeypadTest {
 		fling(main, 300, 100, 50, 100);
 		assertEquals(1, main.getCurrentIndex(true));
 		assertEquals("Advanced calculator", caption());
+		assertBarsShown(false);
+		assertTrue(wholeInWindow(lastRow(R.id.calculator_advanced)));
 		fling(calculators, 100, 50, 100, 300);
 		assertEquals(View.VISIBLE, standard.getVisibility());
 		assertEquals(View.GONE, advanced.getVisibility());
 		assertFalse(Options.MainCalculator_Advaced_Mode);
 		assertEquals("Standard calculator", caption());
+		assertTrue(wholeInWindow(lastRow(R.id.calculator_standard)));
 		fling(calculators, 100, 300, 100, 50);
 		assertEquals(View.VISIBLE, advanced.getVisibility());
 		fling(main, 300, 100, 50, 100);
 		assertEquals(0, main.getCurrentIndex(true));
 		assertEquals("History", caption());
+		assertBarsShown(true);
 	}
 }

@@ -145,6 +145,7 @@ public class ListsTest {
 		go("5");
 		check(1);
 		check(2);
+		assertTrue(KeypadTest.wholeInWindow(activity.findViewById(R.id.checkbox_menu_draw)));
 		activity.findViewById(R.id.checkbox_menu_draw).performClick();
 		assertEquals(2, handler().getFunctionDB().size());
 		assertEquals("sin(x)", handler().getFunctionDB().get(0).getDisplayName());
