@@ -101,12 +101,15 @@ public class FunctionOptionsLayout extends LinearLayout{
 		});	
 
 		setUpFunctionHidder(pair,(ViewGroup)v);
-		// Splitting an empty string yields one empty entry, so the length check below is what
-		// keeps parseInt from receiving "". Each comma-separated entry must be an integer order
-		// that getOrder accepts.
+		// Splitting an empty string yields one empty entry, and a leading or doubled comma yields
+		// empty entries too; those are skipped, as the plot skips them, so parseInt never receives
+		// "". Each other comma-separated entry must be an integer order that getOrder accepts.
 		String[] splitted = (pair.get_differentiationOrders()).split(",");
 		if(pair.get_differentiationOrders().length()>0)	{
 			for (int j = 0; j < splitted.length; j++) {
+				if (splitted[j].length() == 0) {
+					continue;
+				}
 				final FunctionWrapper funcWrapper= func.getOrder(Integer.parseInt(splitted[j]));
 
 				// Each derivative reuses the entry layout, and its root is used directly as a

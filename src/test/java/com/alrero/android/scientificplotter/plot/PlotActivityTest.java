@@ -292,6 +292,10 @@ public class PlotActivityTest {
 		LinearLayout layout = new FunctionOptionsLayout(plot).getLayoutForFunctionListEntry(entry);
 		ViewGroup expander = (ViewGroup) layout.findViewById(R.id.functions_entry_expander);
 		assertEquals(4, expander.getChildCount());
+		// empty entries from a leading or doubled comma give no row
+		((EditText) dialog.findViewById(R.id.functions_entry_derivatives)).setText(",1,,2");
+		layout = new FunctionOptionsLayout(plot).getLayoutForFunctionListEntry(entry);
+		assertEquals(5, ((ViewGroup) layout.findViewById(R.id.functions_entry_expander)).getChildCount());
 
 		dialog.findViewById(R.id.functions_entry_color).performClick();
 		ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
