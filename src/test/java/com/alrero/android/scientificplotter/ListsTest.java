@@ -211,6 +211,11 @@ public class ListsTest {
 		assertEquals(5, handler().getFunctionDB().size());
 		assertEquals(5, formulas().size());
 		assertFalse(dialog.isShowing());
+		go("\u03BA*x");
+		dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edittextstep)).setText("0");
+		dialog.findViewById(R.id.buttonpositiv).performClick();
+		assertEquals(1, handler().getFunctionDB().size());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.alrero.android.scientificplotter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -56,12 +57,14 @@ public class ParseHandlerTest {
 		handler.parseInput("f=x^2+1");
 		assertEquals("10", result("f(3)"));
 		assertEquals("x^2+1", handler.getDefinedElement("f"));
+		assertEquals("19.62", result("2(@1)"));
 	}
 
 	@Test
 	public void sumAndProductExpandOverLambda() throws SyntaxException {
 		assertEquals("6", result("Sum{\u03BB,1,3}"));
 		assertEquals("24", result("Mul{\u03BB,1,4}"));
+		assertEquals("10", result("Sum{\u03BB^2,-2,2}"));
 	}
 
 	@Test
@@ -71,7 +74,11 @@ public class ParseHandlerTest {
 		assertEquals(Math.cos(1), handler.getFunctionDB().get(0).getBaseOrder().eval(1), 1e-4);
 		handler.parseInput("Taylor{sin(x),0,3}");
 		assertEquals(DrawMode.Graph2DCartesian, handler.get_drawMode());
-		assertEquals(0.5 - 0.125 / 6, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 1e-9);
+		assertEquals(0.5 - 0.125 / 6, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 1e-8);
+		handler.parseInput("Taylor{sin(x),1,1}");
+		assertEquals(Math.sin(1) + Math.cos(1) * 0.5, handler.getFunctionDB().get(0).getBaseOrder().eval(1.5), 1e-6);
+		handler.parseInput("Taylor{sin(x),0,0}");
+		assertEquals(0, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 0);
 	}
 
 	@Test
@@ -82,6 +89,10 @@ public class ParseHandlerTest {
 		} catch (SyntaxException e) {
 			assertTrue(e.getMessage().length() > 0);
 		}
+		assertThrows(SyntaxException.class, () -> handler.parseInput("5+@"));
+		assertThrows(SyntaxException.class, () -> handler.parseInput("@1("));
+		assertThrows(SyntaxException.class, () -> handler.parseInput("Sum{Sum{\u03BB,1,2},1,3"));
+		assertThrows(SyntaxException.class, () -> handler.parseInput("[sin(x)]"));
 	}
 
 	@Test

@@ -145,8 +145,8 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 				if (editedString.contains(Enumerator.VARIABLES.ParameterK.text)) {
 					GraphType type = getGraphTypeForInput(editedString);
 					
-					//Manipulate mode
-					if (_manipulateStart != _manipulateStop) {
+					//Manipulate mode; a zero step cannot advance, so it gives k = start only
+					if (_manipulateStart != _manipulateStop && _manipulateStep != 0) {
 						double step = Math.abs(_manipulateStep);
 						int maxIteration = 0;
 						
@@ -272,24 +272,27 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 		int j = i;
 		
 		// The loop runs until the first character that ends the name; every path after that
-		// reaches the break, so only one reference is replaced per call.
+		// reaches the break, so only one reference is replaced per call. Past the end of input a
+		// space is read, so a "@" at the very end has an empty name.
 		do {
-			char a = input.charAt(i++);
+			char a = i < input.length() ? input.charAt(i) : ' ';
+			i++;
+			boolean nameChar = 'a' == a || 'b' == a || (('0' <= a) && (a <= '9'));
 			
-			if(('a' == a || 'b' == a || (('0' <= a) && (a <= '9'))) && i < input.length()) {
+			if(nameChar && i < input.length()) {
 				continue;
 			}
 			
 			int endIndex = 0;
-			if (i == input.length()) {
+			if (i == input.length() && nameChar) {
 				endIndex = input.length() - 1;
 			} else {
 				endIndex = i - 2;
 			}
 			
 			// keyValue includes the "@"; at end of input the last character is taken as part of
-			// the name.
-			String keyValue = input.substring(startIndex, i == input.length() ? input.length() :i - 1);
+			// the name when it is a name character.
+			String keyValue = input.substring(startIndex, i == input.length() && nameChar ? input.length() :i - 1);
 			
 			if (a == '(') {
 				hasNewArg = true;
@@ -342,7 +345,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 		
 		poper.push('(');
 		
-		do {
+		while(j < input.length()) {
 			
 			if(input.charAt(j) == '(') {
 				poper.push('(');
@@ -361,7 +364,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 				}
 			}
 			j++;
-		} while(j < input.length());
+		}
 		
 		if(!poper.isEmpty()) {
 			System.out.print("findIndexOfClosingBracket - Stack not Empty");

@@ -9,7 +9,6 @@ import com.alrero.android.scientificplotter.util.Enumerator;
 import com.alrero.android.scientificplotter.util.Enumerator.GraphType;
 import com.alrero.android.scientificplotter.util.Enumerator.LogLevel;
 import com.alrero.android.scientificplotter.util.Logger;
-import com.alrero.android.scientificplotter.util.Mathematics;
 import com.alrero.android.scientificplotter.util.PairOfValues;
 
 import java.io.Serializable;
@@ -121,6 +120,9 @@ public class FunctionWrapper implements Serializable,
             // Only the first two comma parts are used. A part containing its own comma would be
             // split here.
             final String[] parts = function.split(",");
+            if (parts.length < 2) {
+                throw new SyntaxException("FunctionWrapper - constructor - parametric function needs two parts", function, 0);
+            }
             _function = new FunctionAndDefinition(def1, parts[0]);
             _function.compile();
             _function2 = new FunctionAndDefinition(def2, parts[1]);
@@ -168,10 +170,10 @@ public class FunctionWrapper implements Serializable,
                 // coefficient is a plain number in the result.
                 final double res = _symbols.compile(parsedFunction).eval();
                 if (res != 0) {
-                    // The coefficient is rounded to 0 decimal places by Mathematics.round before
-                    // being divided by i!.
-                    output += "(" + Mathematics.round(res, 0) + "/"
-                            + this.factorial(i) + ")*(x-" + xvalue + ")^" + i;
+                    // The coefficient is divided by i! as it is, and the polynomial is written in
+                    // the input's variable.
+                    output += "(" + res + "/"
+                            + this.factorial(i) + ")*(" + unknownVariable + "-" + xvalue + ")^" + i;
                     output += "+";
                 }
             }
@@ -182,9 +184,9 @@ public class FunctionWrapper implements Serializable,
             throw ex;
         }
 
-        // Strips the trailing "+". If every term evaluated to 0, output is empty and
-        // substring(0,-1) throws StringIndexOutOfBoundsException.
-        return output.substring(0, output.length() - 1);
+        // Strips the trailing "+". If every term evaluated to 0, output is empty and the
+        // polynomial is 0.
+        return output.length() > 0 ? output.substring(0, output.length() - 1) : "0";
     }
 
 
@@ -311,7 +313,8 @@ public class FunctionWrapper implements Serializable,
     @Override
     public int compareTo(final FunctionWrapper another) {
         return _type == another.get_Type() ? _displayName.compareTo(another
-                .getDisplayName()) : this.arity() > another.arity() ? 1 : -1;
+                .getDisplayName()) : this.arity() != another.arity()
+                ? (this.arity() > another.arity() ? 1 : -1) : _type.compareTo(another.get_Type());
     }
 
 
@@ -611,9 +614,11 @@ public class FunctionWrapper implements Serializable,
             // expanded from the outside inward, and the loop continues until no braces remain.
             do {
                 final int indexOfOpeningBracket = _internalFunctionString.indexOf("{");
-                // A result of -1 is not checked here, so an unbalanced input makes the substring
-                // below throw.
                 final int indexOfCorrespondingClosingBracket = findIndexOfClosingBracket(_internalFunctionString, indexOfOpeningBracket + 1);
+
+                if (indexOfCorrespondingClosingBracket < 0) {
+                    throw new SyntaxException("FunctionWrapper - FunctionAndDefinition - constructor - indexOfCorrespondingClosingBracket < 0", _internalFunctionString, indexOfOpeningBracket);
+                }
 
                 Enumerator.SpecialFunction specialFunction = null;
                 String preOpeningBracketSubString = _internalFunctionString.substring(0, indexOfOpeningBracket);
@@ -649,8 +654,9 @@ public class FunctionWrapper implements Serializable,
                 String func, firstParamter, secondParamter;
 
                 // With only one parameter, the second is passed as "NaN". That text only matters
-                // to cases that parse it, and parsing it throws NumberFormatException.
-                if (secondSeperatorBeforeClosingBracket > 0) {
+                // to cases that parse it, and parsing it throws NumberFormatException. Derive has
+                // one parameter, so a comma before it belongs to its inner function.
+                if (secondSeperatorBeforeClosingBracket > 0 && specialFunction != Enumerator.SpecialFunction.SPECIAL_FUNCTION_DERIVE) {
                     func = betweenBracketsSubString.substring(0, secondSeperatorBeforeClosingBracket);
                     firstParamter = betweenBracketsSubString.substring(secondSeperatorBeforeClosingBracket + 1, firstSeperatorBeforeClosingBracket);
                     secondParamter = betweenBracketsSubString.substring(firstSeperatorBeforeClosingBracket + 1);
@@ -661,7 +667,9 @@ public class FunctionWrapper implements Serializable,
                 }
 
 
-                func = evaluateSpecialFunction(specialFunction, func, firstParamter, secondParamter);
+                // Parameters are read as Java numbers, so the displayed minus sign becomes '-'.
+                func = evaluateSpecialFunction(specialFunction, func, firstParamter.replace(ParseHandler.REPLACEMENTS[1], ParseHandler.ORIGINALS[1]),
+                        secondParamter.replace(ParseHandler.REPLACEMENTS[1], ParseHandler.ORIGINALS[1]));
                 _internalFunctionString = preOpeningBracketSubString + func + postClosingBrackerSubString;
 
             } while (_internalFunctionString.contains("{") && _internalFunctionString.contains("}"));
@@ -670,7 +678,7 @@ public class FunctionWrapper implements Serializable,
         }
 
 
-        private String evaluateSpecialFunction(final Enumerator.SpecialFunction specialFunction, String func, final String firstParameter, final String secondParameter) {
+        private String evaluateSpecialFunction(final Enumerator.SpecialFunction specialFunction, String func, final String firstParameter, final String secondParameter) throws SyntaxException {
             String result = "";
             try {
                 switch (specialFunction) {
@@ -684,12 +692,12 @@ public class FunctionWrapper implements Serializable,
                         break;
                     case SPECIAL_FUNCTION_SUMMATION:
                         // Summation and product expand to |b-a|+1 copies of func, with L replaced
-                        // by a+i. The values count up from the first parameter even when b<a.
-                        // Example: a=1, b=3 gives f(1.0)+f(2.0)+f(3.0).
+                        // by (min(a,b)+i) in brackets, so a power or a factor in front takes the
+                        // whole value. Example: λ^2, a=1, b=3 gives (1.0)^2+(2.0)^2+(3.0)^2.
                         final int maxIterationSum = Math.abs(Integer.parseInt(firstParameter) - Integer.parseInt(secondParameter));
                         String tempInnerFunctionSum = "";
                         for (double i = 0; i <= maxIterationSum; i++) {
-                            tempInnerFunctionSum += "+" + func.replaceAll(Enumerator.FUNCTION.L.add, "" + ( Integer.parseInt(firstParameter) + i));
+                            tempInnerFunctionSum += "+" + func.replaceAll(Enumerator.FUNCTION.L.add, "(" + (Math.min(Integer.parseInt(firstParameter), Integer.parseInt(secondParameter)) + i) + ")");
                         }
                         tempInnerFunctionSum = tempInnerFunctionSum.substring(1, tempInnerFunctionSum.length());
                         result = tempInnerFunctionSum;
@@ -699,7 +707,7 @@ public class FunctionWrapper implements Serializable,
                         final int maxIterationMul = Math.abs(Integer.parseInt(secondParameter) - Integer.parseInt(firstParameter));
                         String tempInnerFunctionMul = "";
                         for (double i = 0; i <= maxIterationMul; i++) {
-                            tempInnerFunctionMul += "*" + func.replaceAll(Enumerator.FUNCTION.L.add, "" + ( Integer.parseInt(firstParameter) + i));
+                            tempInnerFunctionMul += "*" + func.replaceAll(Enumerator.FUNCTION.L.add, "(" + (Math.min(Integer.parseInt(firstParameter), Integer.parseInt(secondParameter)) + i) + ")");
                         }
                         tempInnerFunctionMul = tempInnerFunctionMul.substring(1, tempInnerFunctionMul.length());
                         result = tempInnerFunctionMul;
@@ -712,8 +720,10 @@ public class FunctionWrapper implements Serializable,
 
             } catch (final NumberFormatException e) {
                 Logger.Log(LogLevel.Error,"FunctionWrapper - FunctionAndDefinition constructor - NumberFormatException",e,true);
+                throw new SyntaxException("FunctionWrapper - FunctionAndDefinition - evaluateSpecialFunction - parameter is no number", func, 0);
             } catch (final SyntaxException e) {
                 e.printStackTrace();
+                throw e;
             }
             return result;
         }
