@@ -85,6 +85,13 @@ public class Preferences extends PreferenceActivity implements
 		addPreferencesFromResource(R.layout.preferences);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * If any of the shared preferences are changed, this function updates the
 	 * corresponding values in the plot components.
@@ -114,7 +121,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorTicX = sharedPreferences.getBoolean(
 						"axisx_tic_hiv_selection_pref", true);
 
-				if (Options.MinorTicX == Options.MinorTicY) {
+				if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2) {
 					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
 				}
 			}
@@ -128,7 +135,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MajorGridX = sharedPreferences.getBoolean(
 						"axisx_grid_hav_selection_pref", true);
 
-				if (Options.MajorGridX == Options.MajorGridY) {
+				if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
 				}
 
@@ -144,7 +151,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorGridX = sharedPreferences.getBoolean(
 						"axisx_grid_hiv_selection_pref", true);
 
-				if (Options.MinorGridX == Options.MinorGridY) {
+				if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
 				}
 
@@ -203,7 +210,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorTicY = sharedPreferences.getBoolean(
 						"axisy_tic_hiv_selection_pref", true);
 
-				if (Options.MinorTicX == Options.MinorTicY) {
+				if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2) {
 					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
 				}
 				
@@ -227,7 +234,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MajorGridY = sharedPreferences.getBoolean(
 						"axisy_grid_hav_selection_pref", true);
 
-				if (Options.MajorGridX == Options.MajorGridY) {
+				if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
 				}
 
@@ -244,7 +251,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorGridY = sharedPreferences.getBoolean(
 						"axisy_grid_hiv_selection_pref", true);
 
-				if (Options.MinorGridX == Options.MinorGridY) {
+				if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
 				}
 
@@ -280,7 +287,7 @@ public class Preferences extends PreferenceActivity implements
 										"axisy_label_text_selection_pref",
 										getString(R.string.axisy_label_value_default)));
 
-			// Y2 is compared only with X, not with Y.
+			// As for X and Y, the combined key is written only when all three axes agree.
 			if (key.equalsIgnoreCase("axisy2_tic_hiv_selection_pref")) {
 				PlotComponents.getInstance()
 						.get_AxisY2()
@@ -291,7 +298,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorTicY2 = sharedPreferences.getBoolean(
 						"axisy2_tic_hiv_selection_pref", true);
 
-				if (Options.MinorTicX == Options.MinorTicY2) {
+				if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2) {
 					sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY2).commit();
 				}
 
@@ -322,7 +329,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MajorGridY2 = sharedPreferences.getBoolean(
 						"axisy2_grid_hav_selection_pref", true);
 
-				if (Options.MajorGridX == Options.MajorGridY2) {
+				if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY2).commit();
 				}
 			}
@@ -337,7 +344,7 @@ public class Preferences extends PreferenceActivity implements
 				Options.MinorGridY2 = sharedPreferences.getBoolean(
 						"axisy2_grid_hiv_selection_pref", true);
 
-				if (Options.MinorGridX == Options.MinorGridY2) {
+				if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2) {
 					sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY2).commit();
 				}
 

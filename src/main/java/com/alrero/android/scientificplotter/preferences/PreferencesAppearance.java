@@ -32,9 +32,15 @@ public class PreferencesAppearance extends PreferenceActivity implements SharedP
       // trigger it.
       addPreferencesFromResource(R.layout.preferences_appearance);
 
-      // Registered here and never unregistered in this class, so the listener stays attached to
-      // the shared preferences after the activity ends.
+      // Registered here and unregistered in onDestroy.
       getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+   }
+
+   @Override
+   protected void onDestroy()
+   {
+      getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
    }
 
    @Override

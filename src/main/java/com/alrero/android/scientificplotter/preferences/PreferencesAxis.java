@@ -58,6 +58,13 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
    }
 
    @Override
+   protected void onDestroy()
+   {
+      getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
+   }
+
+   @Override
    public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key)
    {
       // Invalid numeric text makes Double.parseDouble throw NumberFormatException. That lands in
@@ -70,13 +77,12 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisX()
                   .setMinorTicVisibility(sharedPreferences.getBoolean("axisx_tic_hiv_selection_pref", true));
             Options.MinorTicX = sharedPreferences.getBoolean("axisx_tic_hiv_selection_pref", true);
-            // When X and Y agree, the combined key is set to the common value. Committing it fires
-            // the tic_hiv_selection_pref branch, which rewrites all three per-axis keys. Unchanged
-            // keys raise no further change event, so this does not loop.
-            if (Options.MinorTicX == Options.MinorTicY)
+            // When X, Y and Y2 agree, the combined key is set to the common value. Committing it
+            // fires the tic_hiv_selection_pref branch, which rewrites all three per-axis keys with
+            // the values they already hold. Unchanged keys raise no further change event, so this
+            // does not loop.
+            if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2)
             {
-               // Y2 is not part of this check, so the combined write also overwrites the Y2
-               // setting with the X/Y value.
                sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
             }
          }
@@ -86,9 +92,9 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisX()
                   .setMajorGridVisibility(sharedPreferences.getBoolean("axisx_grid_hav_selection_pref", true));
             Options.MajorGridX = sharedPreferences.getBoolean("axisx_grid_hav_selection_pref", true);
-            // Same sync as minor tics: equal X and Y major-grid flags are pushed to the combined
-            // key, which then applies that value to Y2 as well.
-            if (Options.MajorGridX == Options.MajorGridY)
+            // Same sync as minor tics: equal X, Y and Y2 major-grid flags are pushed to the
+            // combined key.
+            if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
             }
@@ -99,8 +105,8 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisX()
                   .setMinorGridVisibility(sharedPreferences.getBoolean("axisx_grid_hiv_selection_pref", true));
             Options.MinorGridX = sharedPreferences.getBoolean("axisx_grid_hiv_selection_pref", true);
-            // Same sync for the minor grid, with the same effect on Y2.
-            if (Options.MinorGridX == Options.MinorGridY)
+            // Same sync for the minor grid.
+            if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
             }
@@ -150,8 +156,8 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY()
                   .setMinorTicVisibility(sharedPreferences.getBoolean("axisy_tic_hiv_selection_pref", true));
             Options.MinorTicY = sharedPreferences.getBoolean("axisy_tic_hiv_selection_pref", true);
-            // Mirror of the X check, so changing either axis can update the combined key.
-            if (Options.MinorTicX == Options.MinorTicY)
+            // Mirror of the X check, so changing any axis can update the combined key.
+            if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2)
             {
                sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY).commit();
             }
@@ -173,7 +179,7 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY()
                   .setMajorGridVisibility(sharedPreferences.getBoolean("axisy_grid_hav_selection_pref", true));
             Options.MajorGridY = sharedPreferences.getBoolean("axisy_grid_hav_selection_pref", true);
-            if (Options.MajorGridX == Options.MajorGridY)
+            if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY).commit();
             }
@@ -184,7 +190,7 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY()
                   .setMinorGridVisibility(sharedPreferences.getBoolean("axisy_grid_hiv_selection_pref", true));
             Options.MinorGridY = sharedPreferences.getBoolean("axisy_grid_hiv_selection_pref", true);
-            if (Options.MinorGridX == Options.MinorGridY)
+            if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY).commit();
             }
@@ -222,9 +228,8 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY2()
                   .setMinorTicVisibility(sharedPreferences.getBoolean("axisy2_tic_hiv_selection_pref", true));
             Options.MinorTicY2 = sharedPreferences.getBoolean("axisy2_tic_hiv_selection_pref", true);
-            // The Y2 branches compare against X only, not Y. If X and Y2 match while Y differs,
-            // the combined write also sets Y to that value.
-            if (Options.MinorTicX == Options.MinorTicY2)
+            // The Y2 branches compare all three axes too, so a Y2 change never rewrites Y.
+            if (Options.MinorTicX == Options.MinorTicY && Options.MinorTicY == Options.MinorTicY2)
             {
                sharedPreferences.edit().putBoolean("tic_hiv_selection_pref", Options.MinorTicY2).commit();
             }
@@ -255,7 +260,7 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY2()
                   .setMajorGridVisibility(sharedPreferences.getBoolean("axisy2_grid_hav_selection_pref", true));
             Options.MajorGridY2 = sharedPreferences.getBoolean("axisy2_grid_hav_selection_pref", true);
-            if (Options.MajorGridX == Options.MajorGridY2)
+            if (Options.MajorGridX == Options.MajorGridY && Options.MajorGridY == Options.MajorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hav_selection_pref", Options.MajorGridY2).commit();
             }
@@ -266,7 +271,7 @@ public class PreferencesAxis extends PreferenceActivity implements SharedPrefere
             PlotComponents.getInstance().get_AxisY2()
                   .setMinorGridVisibility(sharedPreferences.getBoolean("axisy2_grid_hiv_selection_pref", true));
             Options.MinorGridY2 = sharedPreferences.getBoolean("axisy2_grid_hiv_selection_pref", true);
-            if (Options.MinorGridX == Options.MinorGridY2)
+            if (Options.MinorGridX == Options.MinorGridY && Options.MinorGridY == Options.MinorGridY2)
             {
                sharedPreferences.edit().putBoolean("grid_hiv_selection_pref", Options.MinorGridY2).commit();
             }

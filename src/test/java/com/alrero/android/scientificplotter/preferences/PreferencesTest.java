@@ -40,6 +40,7 @@ public class PreferencesTest {
 		ReflectionHelpers.setStaticField(PlotComponents.class, "instance", null);
 		Options.AxisMinKartesianX = -10;
 		Options.MinorTicX = Options.MinorTicY = Options.MinorTicY2 = true;
+		Options.MajorGridX = Options.MajorGridY = Options.MajorGridY2 = true;
 		Options.HistorieUnUnique = true;
 	}
 
@@ -87,15 +88,26 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void agreeingXAndYMinorTicsSetTheCombinedSwitchAndY2() {
+	public void minorTicsOfAllThreeAxesAgreeingSetTheCombinedSwitch() {
 		PreferencesAxis axis = open(PreferencesAxis.class);
 		SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(axis);
 		((CheckBoxPreference) axis.findPreference("axisy_tic_hiv_selection_pref")).setChecked(false);
 		assertTrue(stored.getBoolean("tic_hiv_selection_pref", false));
 		assertTrue(PlotComponents.getInstance().get_AxisY2().get_minorTic().is_visible());
 		((CheckBoxPreference) axis.findPreference("axisx_tic_hiv_selection_pref")).setChecked(false);
+		assertTrue(stored.getBoolean("tic_hiv_selection_pref", false));
+		assertTrue(PlotComponents.getInstance().get_AxisY2().get_minorTic().is_visible());
+		((CheckBoxPreference) axis.findPreference("axisy2_tic_hiv_selection_pref")).setChecked(false);
 		assertFalse(stored.getBoolean("tic_hiv_selection_pref", true));
-		assertFalse(PlotComponents.getInstance().get_AxisY2().get_minorTic().is_visible());
+		((CheckBoxPreference) axis.findPreference("axisx_tic_hiv_selection_pref")).setChecked(true);
+		((CheckBoxPreference) axis.findPreference("axisy2_tic_hiv_selection_pref")).setChecked(true);
+		assertFalse(PlotComponents.getInstance().get_AxisY().get_minorTic().is_visible());
+		assertFalse(Options.MinorTicY);
+		for (String key : new String[] { "axisy", "axisy2", "axisx" })
+			((CheckBoxPreference) axis.findPreference(key + "_grid_hav_selection_pref")).setChecked(false);
+		((CheckBoxPreference) axis.findPreference("axisx_grid_hav_selection_pref")).setChecked(true);
+		((CheckBoxPreference) axis.findPreference("axisy2_grid_hav_selection_pref")).setChecked(true);
+		assertFalse(PlotComponents.getInstance().get_AxisY().getMajorGridVisibility());
 	}
 
 	@Test
