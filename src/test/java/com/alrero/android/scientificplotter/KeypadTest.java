@@ -186,6 +186,11 @@ public class KeypadTest {
 		barButton(R.id.suggestionbar, "sin").performClick();
 		assertEquals("1+sin()", field.getText().toString());
 		assertEquals(6, field.getSelectionStart());
+		field.getText().insert(field.getSelectionStart(), "c");
+		key(R.id.calculator_standard, "\u21E6").performLongClick();
+		barButton(R.id.suggestionbar, "cos").performClick();
+		assertEquals("cos()", field.getText().toString());
+		assertEquals(4, field.getSelectionStart());
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public class Enumerator {
 		BRACKET_PARAMETRIC_LEFT("[","[","0"),
 		BRACKET_PARAMETRIC_RIGHT("]","]","0"),
 		BRACKET_SPECIAL_LEFT("{","{","0"),
-		BRACKET_SPECIAL_Right("}","{","0"),
+		BRACKET_SPECIAL_Right("}","}","0"),
 		
 		//Basic OPERATORS (+-*/=)
 		PLUS("+","+","0"),
@@ -378,11 +378,8 @@ public class Enumerator {
 	
 	public enum ColorStyle{
 		WhiteBlack(Color.WHITE, Color.BLACK, Color.GRAY,Color.LTGRAY),
-		/**
-		 * These minor grid colours have a zero alpha byte, so as ARGB they are fully transparent.
-		 */
-		BlackGrenn(Color.BLACK, Color.GREEN, Color.YELLOW,0x00FFFF7A),
-		WhiteLTRed(Color.WHITE, Color.RED, Color.MAGENTA,0x00FF7AFF);
+		BlackGrenn(Color.BLACK, Color.GREEN, Color.YELLOW,0xFFFFFF7A),
+		WhiteLTRed(Color.WHITE, Color.RED, Color.MAGENTA,0xFFFF7AFF);
 		
  
 		public int bgColor;

@@ -335,6 +335,8 @@ public class PlotActivityTest {
 						return true;
 					}
 				});
+		detector.onTouchEvent(WrapMotionEvent.wrap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 80, 200, 0)));
+		assertFalse(detector.isInProgress());
 		detector.onTouchEvent(WrapMotionEvent.wrap(twoFingers(0x105, 100, 140)));
 		assertTrue(detector.isInProgress());
 		detector.onTouchEvent(WrapMotionEvent.wrap(twoFingers(MotionEvent.ACTION_MOVE, 80, 180)));

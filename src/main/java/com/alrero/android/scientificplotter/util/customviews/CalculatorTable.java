@@ -54,6 +54,7 @@ public class CalculatorTable extends TableLayout implements View.OnClickListener
 		// Index 0 of the Calculator styleable picks the mode. The default is 0, which is
 		// MODE_STANDARD.
 		_calculatorMode = attr.getInteger(0, 0);
+		attr.recycle();
 
 		// Order matters here. setUpPartition sets _rows and _columns, which setUpChildMeasurement
 		// divides by. Both must finish before setUpView reads the templates and sizes.

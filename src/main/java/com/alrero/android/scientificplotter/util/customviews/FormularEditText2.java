@@ -97,7 +97,7 @@ public class FormularEditText2 extends EditText
 	
 	/**
 	 * Runs only when the text has at least _threshold characters (1). Results are sent to the bar
-	 * only when a bar has been set.
+	 * only when a bar has been set. Shorter text holds no word, so both indexes are made equal.
 	 */
 	public void handleFiltering()
 	{
@@ -108,6 +108,8 @@ public class FormularEditText2 extends EditText
 			if(_suggestionBar != null && _results != null)
 				_suggestionBar.updateSuggestions(_results);
 		}
+		else
+			_lastCursorPosition = _lastWordStartIndex;
 	}
 	
 	private void initializeComponents()

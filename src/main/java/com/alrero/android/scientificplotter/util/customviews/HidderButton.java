@@ -50,6 +50,7 @@ public class HidderButton extends LinearLayout implements View.OnClickListener
 		// XML value.
 		_visible = !attributes.getBoolean(1, true);
 		_type = attributes.getInteger(2, 0);
+		attributes.recycle();
 		
 		// Inflates with this view as root, so the header becomes child 0 and the XML content
 		// becomes child 1.

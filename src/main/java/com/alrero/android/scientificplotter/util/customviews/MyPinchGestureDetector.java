@@ -212,9 +212,10 @@ public class MyPinchGestureDetector {
 
 
 
-	// Resets all MotionEvent-related members
+	// Resets all MotionEvent-related members; a cancel can carry a single pointer
 	private void cancelGesture(WrapMotionEvent event) {
-		calculatePastandCurrentDifference(event);
+		if (event.getPointerCount() >= 2)
+			calculatePastandCurrentDifference(event);
 		reset();
 	}
 

@@ -252,6 +252,7 @@ public class PanelSwitcher extends FrameLayout{
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.Switcher);
         mSwitcherOrientation = attr.getInteger(0, 0);
         mKind = attr.getInteger(1, 0);
+        attr.recycle();
         
         mCurrentView = 0;
         mCurrentTourView = 0;
@@ -467,10 +468,11 @@ public class PanelSwitcher extends FrameLayout{
 	
 	public void previousTourElement(){
 		// Stops at the first slide and disables the previous button there, mirroring
-		// nextTourElement.
+		// nextTourElement. No earlier slide is the last, so next is labelled next again.
 		if (mCurrentTourView > 0){
 			mCurrentTourView = mCurrentTourView - 1;
 			progressBar.setProgress(mCurrentTourView);
+			nextButton.setText(R.string.tutorial_button_next);
 			if (mCurrentTourView == 0){
 				previousButton.setEnabled(false);
 			}
