@@ -150,16 +150,19 @@ public class History {
 			// Walks backwards so the returned list shows the newest entry first, matching
 			// transformIndex.
 			for(int i = _historyListofFLE.size()-1; i >= 0 ;i--){
+				// Every entry keeps its row, so list positions match transformIndex; a result that
+				// cannot be computed is left empty.
+				Map<String, String> map = new HashMap<String, String>();              
 				try {
 					wrapper = _historyListofFLE.get(i).secondValue.getBaseOrder();
-					Map<String, String> map = new HashMap<String, String>();              
 					map.put(KEY_ID, (HISTORY_ID_SYMBOL+ String.valueOf(_historyListofFLE.get(i).firstValue) + ":  "));
 					map.put(KEY_FORMULAR, wrapper.getDisplayName());
 					map.put(KEY_RESULT, wrapper.getResult(_handler.getContext()));
-					temp.add(map);
 				} catch (Exception e) {
+					map.put(KEY_RESULT, "");
 					Logger.Log(LogLevel.Error, "Hisotry - getHistoryList", e, INTERNAL_LOGSWITCH);
 				}
+				temp.add(map);
 			}
 			return temp;
 		}else{
@@ -526,9 +529,7 @@ public class History {
 	 * Parse the definitions.data
 	 */
 	private void loadDefinitions(){
-		try {
-			DataInputStream in = new DataInputStream(new BufferedInputStream( _handler.openFileInput(FILE_NAME_DEFS), DEFINITIONS_FILESIZE_BUFFER));
-			
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream( _handler.openFileInput(FILE_NAME_DEFS), DEFINITIONS_FILESIZE_BUFFER))) {
 			int version = in.readInt();
 			int size = in.readInt();
 			String key;
@@ -563,9 +564,7 @@ public class History {
 	 * working user program ram
 	 */
 	private void loadHistory(){
-		try {
-			DataInputStream in = new DataInputStream(new BufferedInputStream(_handler.openFileInput(FILE_NAME), HISTORY_FILESIZE_BUFFER));
-			
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(_handler.openFileInput(FILE_NAME), HISTORY_FILESIZE_BUFFER))) {
 			int version = in.readInt();
 			int size;
 			if(version == HISTORY_VERSION_1){
@@ -580,7 +579,6 @@ public class History {
 			}else{
 				throw new IOException("data version " + version + "; expected "+LAST_HISTORY_VERSION);
 			}
-			in.close();
 		}catch (FileNotFoundException e) {
 			Logger.Log(LogLevel.Error, "FileNotFoundException", e, INTERNAL_LOGSWITCH);
 		}catch (IOException e) {
@@ -679,8 +677,8 @@ public class History {
 	 */
 	@SuppressWarnings("unchecked")
 	private void readLoadedEntries(int size) throws IOException{
-		try {
-			ObjectInputStream ois = new ObjectInputStream(_handler.openFileInput(FILE_NAME_SERIALIZED));
+		try (InputStream is = _handler.openFileInput(FILE_NAME_SERIALIZED);
+				ObjectInputStream ois = new ObjectInputStream(is)) {
 			PairOfValues<Integer, FunctionListEntry> pair;
 			
 				for (int i = 0; i < size; i++) {
@@ -689,7 +687,6 @@ public class History {
 					pair.secondValue.setCompiler(_handler.getCurrentCompiler());
 					_historyListofFLE.add(pair);
 				}
-			ois.close();
 		} catch (Exception e) {
 			Logger.Log(LogLevel.Error, "History Load fail!", e, INTERNAL_LOGSWITCH);
 		}
@@ -795,9 +792,8 @@ public class History {
 		PairOfValues<String, Integer> temp = null;
 		//find complete usage of stack
 		if(_undoStack.size()>0){
-			// The loop bound is re-read after each pop, so it stops after about half the stack;
-			// entries equal to the current text are dropped.
-			for(int i = 0; i<_undoStack.size();i++){
+			// Pops until a state differs from the current text; entries equal to it are dropped.
+			while(_undoStack.size()>0){
 				temp = _undoStack.pop();
 				if(!temp.firstValue.equalsIgnoreCase(text)){
 					Logger.Log(LogLevel.History,"\tundo - old State: "+temp.firstValue+" | Undo count: "+_undoStack.size()+" | Redo count: "+_redoStack.size(), INTERNAL_LOGSWITCH);
@@ -805,8 +801,8 @@ public class History {
 				}
 			}
 		}		
-		// Returns null on an empty stack; otherwise it can return a state equal to the current
-		// text.
+		// Returns null on an empty stack; when every state equals the current text, the last one
+		// popped.
 		return temp;
 	}
 	
@@ -818,8 +814,8 @@ public class History {
 		PairOfValues<String, Integer> temp = null;
 		//find complete usage of stack
 		if(_redoStack.size()>0){
-			// Same early stop as undo: popping shrinks the size the loop tests against.
-			for(int i = 0; i<_redoStack.size();i++){
+			// Same search as undo.
+			while(_redoStack.size()>0){
 				temp = _redoStack.pop();
 				if(!temp.firstValue.equalsIgnoreCase(text)){
 					Logger.Log(LogLevel.History,"\tredo - old State: "+temp.firstValue+" | Undo count: "+_undoStack.size()+" | Redo count: "+_redoStack.size(), INTERNAL_LOGSWITCH);
