@@ -98,9 +98,11 @@ public class PlotActivity extends Activity {
         // usable height depends on whether the status bar is shown.
         _application.updateDimensions();
         
-    	// The dialog is built anew on every onStart, so it belongs to the current window;
-    	// showFunctionDialog only refills its content.
-    	_manipulateDialog = new Dialog(this, R.style.functions_dialog_popup);
+    	// The dialog is built once for the activity's window, so a dialog still shown when the
+    	// user returns is the one its close button dismisses; showFunctionDialog only refills its
+    	// content.
+    	if (_manipulateDialog == null)
+    		_manipulateDialog = new Dialog(this, R.style.functions_dialog_popup);
     	    	
     	// Sets a floor for the VM heap of 4 MB (4 * 1024 * 1024 = 4194304 bytes), so that the
     	// full-screen ARGB_8888 bitmaps of four bytes per pixel have room.
@@ -239,7 +241,7 @@ public class PlotActivity extends Activity {
 	        }   
 			Intent emailIntent = new Intent( Intent.ACTION_SEND );
 
-	        emailIntent.setType("image/text");
+	        emailIntent.setType("image/png");
 	        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile( png ) );
 	        emailIntent.putExtra( Intent.EXTRA_SUBJECT, getString(R.string.share_subject_text) );
 	        emailIntent.putExtra( Intent.EXTRA_TEXT, getString(R.string.share_body_text) );

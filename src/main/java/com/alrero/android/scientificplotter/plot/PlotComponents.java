@@ -60,7 +60,7 @@ public class PlotComponents {
 
 		_layerList = new ArrayList<Layer>();
 
-		// The bitmap was just created at the client width, so this call does nothing here.
+		// The bitmap was just created at the client size, so this call does nothing here.
 		updateCanvas();
 		
 		_plotPane = new PlotPane(_layerCanvas);		
@@ -103,7 +103,6 @@ public class PlotComponents {
 
 	   return instance;
 	}
-	//FIXME: using Bitmap after recycling could cause bugs
 	public Bitmap draw(){
 		// The order matters: the canvas is resized first, then the sizes are updated, the gaps are
 		// taken from those sizes, and only then are the layers drawn.
@@ -131,18 +130,18 @@ public class PlotComponents {
 	 * 
 	 * ******************************************************************************* */
 	private void updateCanvas(){
-		// Only the width is compared, so a change in height alone keeps the old bitmap.
-		if (_layerBitmap.getWidth() != Options.ClientWidth){
-			_layerBitmap.recycle();
+		if (_layerBitmap.getWidth() != Options.ClientWidth || _layerBitmap.getHeight() != Options.ClientHeigth){
+			Bitmap oldBitmap = _layerBitmap;
 			
 			/* Link bitmap and canvas. */
 			try{
 				_layerBitmap = Bitmap.createBitmap(Options.ClientWidth, Options.ClientHeigth, Bitmap.Config.ARGB_8888);
+				oldBitmap.recycle();
 			} catch(java.lang.OutOfMemoryError e){
 				Logger.Log(LogLevel.Error,  "OutOfMemoryError", INTERNAL_LOGSWITCH);
 				e.printStackTrace();
 			}
-			// If the allocation failed, the canvas is given the bitmap that was already recycled.
+			// If the allocation failed, the canvas keeps the old bitmap, which is not recycled.
 			_layerCanvas.setBitmap(_layerBitmap);
 		}
 	}

@@ -193,15 +193,16 @@ public class PlotGraph extends Layer
 	{
 
 		// Only a change in width triggers reallocation; a change in height alone keeps the old
-		// bitmap. If allocation fails, the old bitmap has already been recycled and is what
-		// setBitmap receives.
+		// bitmap. If allocation fails, the old bitmap is kept unrecycled and is what setBitmap
+		// receives.
 		if (_layerBitmap.getWidth() != Options.ClientWidth)
 		{
-			_layerBitmap.recycle();
+			Bitmap oldBitmap = _layerBitmap;
 			try{
 			    _layerBitmap = Bitmap.createBitmap(upperBoundAxisX
 						- lowerBoundAxisX, upperBoundAxisY - lowerBoundAxisY,
 						Bitmap.Config.ARGB_8888);
+			    oldBitmap.recycle();
 			} catch (OutOfMemoryError e)
 			{
 				Logger.Log(LogLevel.Error,"OutOfMemoryError", false);
@@ -519,8 +520,10 @@ public class PlotGraph extends Layer
 		    	}
 		    }
 
-			// refine the section between the last and the current point
-			if (!Double.isNaN(lastFirst) && !Double.isNaN(lastSecond) && !Double.isNaN(lastParam)) 
+			// refine the section between the last and the current point; an infinite last point
+			// is replaced like a missing one, since no section can start there
+			if (!Double.isNaN(lastFirst) && !Double.isNaN(lastSecond) && !Double.isNaN(lastParam)
+					&& !Double.isInfinite(lastFirst) && !Double.isInfinite(lastSecond)) 
 			{
 				recursionCount = 0;
 				divideLineSection(func, order, new PointD(lastFirst, lastSecond,
@@ -532,10 +535,11 @@ public class PlotGraph extends Layer
 				// no valid last point yet, so the current point starts the curve
 				saveTheLastPoint();
 
-				// An infinite value is stored as last but never plotted. The next interval then
-				// gets a NaN alpha, and the start stays stuck until divideLineSection succeeds.
+				// An infinite value is stored as last but never plotted; the next sample then
+				// takes its place as the start of the curve.
 				if (!Double.isNaN(lastFirst)
 						&& !Double.isNaN(lastSecond)
+						&& !Double.isInfinite(lastFirst)
 						&& !Double.isInfinite(lastSecond))
 				{
 					convertKartesiantoScreenAndAddPoint(lastFirst, lastSecond);
@@ -591,10 +595,11 @@ public class PlotGraph extends Layer
 		sideC = Math.hypot((last.first - current.first),
 				(last.second - current.second));
 
-		// Using the cosinus formula for the angle alpha
+		// Using the cosinus formula for the angle alpha; rounding can push the cosine of nearly
+		// collinear points just past 1, so it is clamped to [-1, 1]
 		alpha = Math
-				.acos((-1) * (sideA * sideA - sideB * sideB - sideC * sideC)
-						/ (2 * sideB * sideC));
+				.acos(Math.max(-1, Math.min(1, (-1) * (sideA * sideA - sideB * sideB - sideC * sideC)
+						/ (2 * sideB * sideC))));
 
 		if (INTERNAL_LOGSWITCH && Options.LogSwitch)
 		{
@@ -747,9 +752,9 @@ public class PlotGraph extends Layer
 				/ (func.eval(order, rightIntervall) - func.eval(order,
 						leftIntervall)) * func.eval(order, leftIntervall);
 
-		// Iteration stops after 10 steps, or once x is within EPSILON of zero. The test is on x
-		// itself, not on the function value at x.
-		if ((Math.abs(x) > EPSILON) && recursionCountRegulaFalsi < 10)
+		// Iteration stops after 10 steps, or once the function value at x is within EPSILON of
+		// zero.
+		if ((Math.abs(func.eval(order, x)) > EPSILON) && recursionCountRegulaFalsi < 10)
 		{
 			recursionCountRegulaFalsi++;
 

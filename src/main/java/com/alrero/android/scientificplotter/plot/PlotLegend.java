@@ -160,9 +160,9 @@ public class PlotLegend extends Layer implements Bar {
 	public void updateLegendBounds(){
 		_legendWidth = 0;
 		int visibleEntryCounter = _functionList.sizeVisible();
-		for(int i = 0; i < visibleEntryCounter; i++){
-			// Widths are measured over the first sizeVisible entries by index, not over the
-			// visible ones, so the width can differ from the drawn names.
+		for(int i = 0; i < _functionList.size(); i++){
+			// Widths are measured over the visible entries, the ones whose names are drawn.
+			if(!_functionList.get(i).getOrder(0).is_visible()) continue;
 			int temp = (int) _layerPaint.measureText(_functionList.get(i).getOrder(0).getDisplayName());
 			_legendWidth = _legendWidth > temp ? _legendWidth : temp;
 		}
@@ -194,10 +194,10 @@ public class PlotLegend extends Layer implements Bar {
 	}
 
 	public boolean checkHit(double currentPressLocationPositionX, double currentPressLocationPositionY) {
-		// The hit area is a rectangle four times the legend size, centred on half the sum of
-		// position and size, e.g. x 10 and width 100 give centre 55.
-		float centerX = (_legendX + _legendWidth)/2;
-		float centerY = (_legendY + _legendHeigth)/2;
+		// The hit area is a rectangle four times the legend size, centred on the legend's centre,
+		// e.g. x 10 and width 100 give centre 60.
+		float centerX = _legendX + _legendWidth/2f;
+		float centerY = _legendY + _legendHeigth/2f;
 		RectF legendRect = new RectF(centerX - _legendWidth*2, centerY - _legendHeigth*2, _legendWidth*2 + centerX, _legendHeigth*2 + centerY);
 		return legendRect.contains((float)currentPressLocationPositionX, (float)currentPressLocationPositionY);
 	}

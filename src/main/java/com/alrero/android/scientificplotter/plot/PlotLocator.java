@@ -162,6 +162,9 @@ public class PlotLocator extends Layer{
 
 	private void drawGraphLocator() {
 	
+		// The loop below moves the position fields to each function's point; the touch position
+		// is put back at the end, so the next draw starts from the touch again.
+		float touchPositionX = _graphPositionX, touchPositionY = _graphPositionY;
 		float tempParametricValueX = 0;
 		float tempPolarValueTheta = 0;
 		
@@ -238,6 +241,8 @@ public class PlotLocator extends Layer{
 		
 		sortLinkedArrays();
 		drawInterLocatorLines();
+		_graphPositionX = touchPositionX;
+		_graphPositionY = touchPositionY;
 	}
 	
 	private void sortLinkedArrays() {

@@ -23,6 +23,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.alrero.android.scientificplotter.Options;
 import com.alrero.android.scientificplotter.R;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlotActivityTest {
 
+	private ActivityController<PlotActivity> controller;
 	private PlotActivity plot;
 	private PlotView view;
 	private Menu menu;
@@ -77,7 +80,8 @@ public class PlotActivityTest {
 	}
 
 	private void open(String input) {
-		plot = Robolectric.buildActivity(PlotActivity.class, go(input)).setup().get();
+		controller = Robolectric.buildActivity(PlotActivity.class, go(input)).setup();
+		plot = controller.get();
 		view = (PlotView) plot.findViewById(314);
 		menu = new RoboMenu(plot);
 		plot.onCreateOptionsMenu(menu);
@@ -147,7 +151,19 @@ public class PlotActivityTest {
 		open("sin(x)");
 		assertEquals(DrawMode.Graph2DCartesian, PlotComponents.getInstance().get_PlotType());
 		// the first graph is red: red pixels in most columns
-		Bitmap b = draw();
+		assertTrue(redColumns(draw()) > view.getWidth() / 2);
+
+		// back from full screen: the plot is drawn at the new client height
+		Options.FullScreen = !Options.FullScreen;
+		controller.stop().restart().start();
+		assertEquals(Options.ClientHeigth, PlotComponents.getInstance().draw().getHeight());
+
+		// a graph whose first sample is a pole is drawn from the next sample on
+		open("1/(x+10)");
+		assertTrue(redColumns(draw()) > view.getWidth() / 2);
+	}
+
+	private static int redColumns(Bitmap b) {
 		int columns = 0;
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int y = 0; y < b.getHeight(); y++)
@@ -155,7 +171,7 @@ public class PlotActivityTest {
 					columns++;
 					break;
 				}
-		assertTrue(columns > b.getWidth() / 2);
+		return columns;
 	}
 
 	@Test
@@ -181,6 +197,15 @@ public class PlotActivityTest {
 		assertTrue(x().get_minCoordinate() > min);
 		assertEquals(w, width(x()), 1e-9);
 		assertEquals(yMin, y().get_minCoordinate(), 1e-9);
+
+		// a slow drag of 5 pixels per move pans as well
+		min = x().get_minCoordinate();
+		t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, t, 200, 200);
+		for (int i = 1; i <= 12; i++)
+			touch(MotionEvent.ACTION_MOVE, t + 100 * i, 200 - 5 * i, 200);
+		touch(MotionEvent.ACTION_UP, t + 1300, 140, 200);
+		assertTrue(x().get_minCoordinate() > min);
 	}
 
 	@Test
@@ -201,6 +226,28 @@ public class PlotActivityTest {
 		touch(MotionEvent.ACTION_UP, t + 200, 160, 200);
 		assertEquals(wx, width(x()), 1e-9);
 		assertEquals(wy, width(y()), 1e-9);
+
+		// out to ranges in the ten thousands, which take a magnitude factor, and back in: the
+		// factor goes again and the plot is drawn as at the start
+		Bitmap start = draw();
+		for (int i = 0; i < 10; i++) {
+			t = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, t, 160, 200);
+			touch(MotionEvent.ACTION_UP, t + 50, 160, 200);
+			idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+			draw();
+		}
+		for (int i = 0; i < 10; i++) {
+			t = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, t, 160, 200);
+			touch(MotionEvent.ACTION_UP, t + 50, 160, 200);
+			touch(MotionEvent.ACTION_DOWN, t + 150, 160, 200);
+			touch(MotionEvent.ACTION_UP, t + 200, 160, 200);
+			idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+			draw();
+		}
+		assertEquals(wx, width(x()), 1e-9);
+		assertTrue(start.sameAs(draw()));
 	}
 
 	@Test
@@ -215,6 +262,7 @@ public class PlotActivityTest {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(yMin - yStep, y().get_minCoordinate(), 1e-6);
 		assertEquals(yMin - yStep, PlotComponents.getInstance().get_AxisY2().get_minCoordinate(), 1e-6);
+		assertTrue(PlotComponents.getInstance().get_AxisY2().isAxisDirty());
 	}
 
 	/** Long press on the y axis; returns the quick action window's items. */
@@ -241,12 +289,35 @@ public class PlotActivityTest {
 
 		longPressYAxis().getChildAt(0).performClick();
 		Dialog range = ShadowDialog.getLatestDialog();
+		// an empty start is refused with a toast; the dialog stays and the range is kept
+		double yMin = y().get_minCoordinate();
+		((EditText) range.findViewById(R.id.dialog_axis_range_start)).setText("");
+		range.findViewById(R.id.dialog_axis_postitive).performClick();
+		assertEquals(plot.getString(R.string.toast_function_string_parse_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(range.isShowing());
+		assertEquals(yMin, y().get_minCoordinate(), 0);
 		((EditText) range.findViewById(R.id.dialog_axis_range_start)).setText("-3");
 		((EditText) range.findViewById(R.id.dialog_axis_range_end)).setText("7");
 		range.findViewById(R.id.dialog_axis_postitive).performClick();
 		assertEquals(-3, y().get_minCoordinate(), 0);
 		assertEquals(7, y().get_maxCoordinate(), 0);
 		assertFalse(range.isShowing());
+
+		// a log scale over 2 to 50 fills the axis from end to end
+		logYAxis("2", "50");
+		assertEquals(y().get_effPlotArea(), y().convertValueToPixel(50) - y().convertValueToPixel(2), 1);
+	}
+
+	/** Sets the y range through its quick action, then switches the axis to a log scale. */
+	private void logYAxis(String start, String end) {
+		longPressYAxis().getChildAt(0).performClick();
+		Dialog range = ShadowDialog.getLatestDialog();
+		((EditText) range.findViewById(R.id.dialog_axis_range_start)).setText(start);
+		((EditText) range.findViewById(R.id.dialog_axis_range_end)).setText(end);
+		range.findViewById(R.id.dialog_axis_postitive).performClick();
+		longPressYAxis().getChildAt(2).performClick();
+		assertTrue(y().get_log());
+		draw();
 	}
 
 	@Test
@@ -265,6 +336,19 @@ public class PlotActivityTest {
 		assertEquals(plot.getString(R.string.menu_item_graphmodus_box), menu.findItem(R.id.graphmodus).getTitle());
 		select(R.id.graphmodus);
 		assertEquals(PlotMode.Box, PlotComponents.getInstance().get_PlotMode());
+
+		// graph locators on two functions, the last one above the plot: a redraw without a new
+		// touch draws the same locators
+		open("sin(x);x+100");
+		select(R.id.locator);
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, t, 160, 200);
+		touch(MotionEvent.ACTION_MOVE, t + 1000, 200, 200);
+		Bitmap located = draw();
+		assertTrue(located.sameAs(draw()));
+		// lifting the finger takes the locators away
+		touch(MotionEvent.ACTION_UP, t + 2000, 200, 200);
+		assertFalse(located.sameAs(draw()));
 	}
 
 	@Test
@@ -274,6 +358,13 @@ public class PlotActivityTest {
 		select(R.id.center);
 		assertEquals(-10, x().get_minCoordinate(), 0);
 		assertEquals(10, x().get_maxCoordinate(), 0);
+
+		// a log axis centred while the centre range starts at zero starts at one
+		logYAxis("2", "50");
+		Options.AxisCenterStart = 0;
+		select(R.id.center);
+		assertEquals(1, y().get_minCoordinate(), 0);
+		assertEquals(100, y().get_maxCoordinate(), 0);
 	}
 
 	@Test
@@ -300,6 +391,26 @@ public class PlotActivityTest {
 		assertEquals(Color.BLUE, sin.get_drawingColor());
 		assertEquals(Color.BLUE, ((ColorDrawable) dialog.findViewById(R.id.functions_entry_color).getBackground()).getColor());
 		assertFalse(picker.isShowing());
+
+		// left and come back to: the dialog still shows, and its close button closes it
+		controller.pause().stop().restart().start().resume();
+		assertTrue(dialog.isShowing());
+		ViewGroup options = (ViewGroup) ((ScrollView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		options.getChildAt(options.getChildCount() - 1).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aLongPressOnTheLegendHidesIt() {
+		open("x");
+		// the legend sits centred at the top; a press on its right end that moves a little
+		Bitmap shown = draw();
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, t, 172, 30);
+		touch(MotionEvent.ACTION_MOVE, t + 50, 173, 30);
+		idle(ViewConfiguration.getLongPressTimeout() + 100);
+		touch(MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 173, 30);
+		assertFalse(shown.sameAs(draw()));
 	}
 
 	@Test

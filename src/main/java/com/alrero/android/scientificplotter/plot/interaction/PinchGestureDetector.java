@@ -184,7 +184,7 @@ public class PinchGestureDetector {
 
     /**
      * Sets the focus to the one finger outside the edge band, or to -1,-1 when both are inside it.
-     * Only a gesture with neither finger in the band clears the sloppy flag.
+     * A finger in the band marks the gesture sloppy; with neither finger in it the pinch starts.
      */
     private void checkSloppiness(WrapMotionEvent event) {
 
@@ -201,6 +201,7 @@ public class PinchGestureDetector {
 
         final boolean p0sloppy = x0 < edgeSlop || y0 < edgeSlop || x0 > rightSlop || y0 > bottomSlop;
         final boolean p1sloppy = x1 < edgeSlop || y1 < edgeSlop || x1 > rightSlop || y1 > bottomSlop;
+        mSloppyGesture = p0sloppy || p1sloppy;
 
         Logger.Log(Enumerator.LogLevel.TouchInteraction, "PinchGestureDetector - onTouchEvent-DOWN: edgeSlop: " + edgeSlop, false);
         Logger.Log(Enumerator.LogLevel.TouchInteraction, "PinchGestureDetector - onTouchEvent-DOWN: rightSlop: " + rightSlop, false);
@@ -223,18 +224,19 @@ public class PinchGestureDetector {
         }
         else {
             mSloppyGesture = false;
+            mGestureInProgress = true;
         }
     }
 
     private static float getRawX(WrapMotionEvent event, int pointerIndex) {
-        // Worked example: getX 100 and getRawX 300 give an offset of -200. Adding it to pointer 1
-        // at 150 gives -50, so the sign runs opposite to a raw screen position.
-        float offset = event.getX() - event.getRawX();
+        // Worked example: getX 100 and getRawX 300 give an offset of 200. Adding it to pointer 1
+        // at 150 gives its raw screen position 350.
+        float offset = event.getRawX() - event.getX();
         return event.getX(pointerIndex) + offset;
     }
 
     private static float getRawY(WrapMotionEvent event, int pointerIndex) {
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         return event.getY(pointerIndex) + offset;
     }
 

@@ -53,6 +53,7 @@ public class PlotKeyInteractionHandler implements View.OnKeyListener {
     private boolean keyHandler(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             _axisY.setAxisDirty();
+            _axisY2.setAxisDirty();
             // The step size is taken from the Y axis and applied to Y2 as well, so both vertical
             // axes pan by the same amount.
             double offset=_axisY.getAxisOffsetForScrolling();
@@ -63,6 +64,7 @@ public class PlotKeyInteractionHandler implements View.OnKeyListener {
             _axisY2.changeCoordsSymmetrical(+ offset);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             _axisY.setAxisDirty();
+            _axisY2.setAxisDirty();
             double offset=_axisY.getAxisOffsetForScrolling();
 
             _axisY.changeCoordsSymmetrical(- offset);

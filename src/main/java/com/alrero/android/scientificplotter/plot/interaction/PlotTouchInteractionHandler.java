@@ -559,13 +559,17 @@ public class PlotTouchInteractionHandler implements
 		endX = xpos;
 		endY = ypos;
 
-		// The delta is taken from the previous move position, not from the down point, so each
-		// move pans by its own increment.
+		// The delta is taken from the position of the last pan, not from the down point, so each
+		// pan moves by its own increment.
 		dx = (endX - _touchStartPositionX);
 		dy = endY - _touchStartPositionY;
 
-		_touchStartPositionX = endX;
-		_touchStartPositionY = endY;
+		// A move of TOUCH_THRESHOLD pixels or less pans nothing, so its start is kept and slow
+		// moves add up until they pass the threshold.
+		if (Math.abs(dx) > TOUCH_THRESHOLD)
+			_touchStartPositionX = endX;
+		if (Math.abs(dy) > TOUCH_THRESHOLD)
+			_touchStartPositionY = endY;
 		// set only end position to the locator
 		_locator.set_pressPositionX(new float[] { xpos });
 		_locator.set_pressPositionY(new float[] { ypos });
@@ -764,8 +768,7 @@ public class PlotTouchInteractionHandler implements
 				Options.ClientHeigth - axis.getSize());
 
 		final QuickActionWindow _subMenuQuickAction = new QuickActionWindow(
-				_context, v, new Rect(0, Options.ClientHeigth, axis.getSize(),
-						Options.ClientHeigth));
+				_context, v, new Rect(l, t, r, b));
 
 		_subMenuQuickAction
 				.addItem(
@@ -803,18 +806,28 @@ public class PlotTouchInteractionHandler implements
 													@Override
 													public void onClick(View v) {
 														// handle positive
-														// button
-
-														axis.set_minCoordinate(Double
-																.parseDouble(((EditText) axisLabelEditDialog
-																		.findViewById(R.id.dialog_axis_range_start))
-																		.getText()
-																		.toString()));
-														axis.set_maxCoordinate(Double
-																.parseDouble(((EditText) axisLabelEditDialog
-																		.findViewById(R.id.dialog_axis_range_end))
-																		.getText()
-																		.toString()));
+														// button; text that is no number keeps the
+														// dialog open and the range unchanged
+														double start, end;
+														try {
+															start = Double
+																	.parseDouble(((EditText) axisLabelEditDialog
+																			.findViewById(R.id.dialog_axis_range_start))
+																			.getText()
+																			.toString());
+															end = Double
+																	.parseDouble(((EditText) axisLabelEditDialog
+																			.findViewById(R.id.dialog_axis_range_end))
+																			.getText()
+																			.toString());
+														} catch (NumberFormatException e) {
+															Toast.makeText(_context,
+																	R.string.toast_function_string_parse_fail,
+																	Toast.LENGTH_SHORT).show();
+															return;
+														}
+														axis.set_minCoordinate(start);
+														axis.set_maxCoordinate(end);
 														_handler.invalidateOwnerView();
 														_subMenuQuickAction
 																.dismiss();

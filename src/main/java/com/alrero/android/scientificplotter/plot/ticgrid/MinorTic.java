@@ -82,8 +82,8 @@ public class MinorTic {
 		// message reports _modulo, not the count.
 		if(_ticCount <= 0)
 			throw (new ArithmeticException("MinorTic setPixelSteps - Modulo was out of bound: " + _modulo));
-		// Integer division before widening to float: 100 pixels over 3 tics gives 33, not 33.33.
-		this._pixelSteps = effAxisArea / this._ticCount;
+		// Float division: 100 pixels over 3 tics gives 33.33.
+		this._pixelSteps = (float) effAxisArea / this._ticCount;
 	} //set_pixelSteps
 	public double get_modulo() {
 		return _modulo;

@@ -471,18 +471,19 @@ public abstract class Axis extends Layer implements Bar {
             int sign = (maxKoordDimension - _magnitudeDigit >= 0) ? 1 : -1;
             maxKoordDimension = Math.abs(maxKoordDimension - _magnitudeDigit);
 
-            // Raises the magnitude digit in steps of MAGNITUDE_DIGIT_THRESHOLD; it moves by at
-            // most one step per draw, so large range changes take several frames to settle.
-            if (maxKoordDimension >= sign * MAGNITUDE_DIGIT_THRESHOLD)
+            // Moves the magnitude digit in steps of MAGNITUDE_DIGIT_THRESHOLD towards the values;
+            // it moves by at most one step per draw, so large range changes take several frames
+            // to settle.
+            if (maxKoordDimension >= MAGNITUDE_DIGIT_THRESHOLD)
             {
-                // we have to add additional digit
-                _magnitudeFlag = true;
+                // we have to add additional digit; a digit back at 0 needs no factor
                 _magnitudeDigit += sign * MAGNITUDE_DIGIT_THRESHOLD;
-            } else if ((maxKoordDimension * sign < 0) && (_magnitudeFlag == true))
+                _magnitudeFlag = _magnitudeDigit != 0;
+            } else if ((maxKoordDimension * sign < 0) && (_magnitudeDigit > 0))
             {
-                // reduce the digit or drop the magnitude factor
-                if (_magnitudeDigit - sign >= sign * MAGNITUDE_DIGIT_THRESHOLD) {
-                    _magnitudeDigit -= sign;
+                // values fell below a raised digit: reduce the digit or drop the magnitude factor
+                if (_magnitudeDigit + sign >= MAGNITUDE_DIGIT_THRESHOLD) {
+                    _magnitudeDigit += sign;
                 } else {
                     _magnitudeFlag = false;
                     _magnitudeDigit = 0;
@@ -786,7 +787,7 @@ public abstract class Axis extends Layer implements Bar {
             // Log scales get a positive range when the configured start is not positive.
             if (Options.AxisCenterStart <= 0 || Options.AxisCenterStart <= 0) {
                 // there is no 0 in logarithmic axis
-                this._minCoordinate = Options.AxisCenterStart / Options.AxisCenterStart;
+                this._minCoordinate = 1;
                 this._maxCoordinate = Options.AxisCenterStop
                         * Options.AxisCenterStop;
             } else {

@@ -42,10 +42,10 @@ public class LogScale extends Scale {
 		int j_max = (int) Math.ceil(_ownerAxis.get_maxCoordinate()/Math.pow(_base, i_max));
 		int j_min = (int) Math.floor(_ownerAxis.get_minCoordinate()/Math.pow(_base, i_min));
 		
-		// Estimate of how many decades the range spans, in units of one decade width; with i_min
-		// equal to i_max only the mantissa span counts. Example: base 10, 2e1..5e3 gives 2 +
-		// (5+10-2)/10 - 1 = 2.3.
-		float guesstimatedNumberOfTics = (float) (Math.abs(i_max - i_min) + ((Math.abs(i_max - i_min) != 0) ? (j_max + _base - j_min)/_base -1 : (Math.abs(j_max - j_min)/_base)));
+		// How many decades the range spans, in units of one decade width, with the mantissas
+		// taken logarithmically like the pixels. Example: base 10, 2e1..5e3 gives 2 +
+		// log(5/2) = 2.398.
+		float guesstimatedNumberOfTics = (float) (Math.abs(i_max - i_min) + Math.log10((double) j_max / j_min)/Math.log10(_base));
 		_aequidistantPortion = _ownerAxis.get_effPlotArea()/guesstimatedNumberOfTics;
 		// Shifts pixels so that the minimum's mantissa j_min sits at the first gap; j_min must be
 		// positive, since log10 of zero or a negative gives infinity or NaN.
@@ -80,10 +80,9 @@ public class LogScale extends Scale {
 			}
 	
 			for (int j = 2; j < _base; j++) {
-				// Minor values rise linearly with log(j) inside the decade, while pixelMinor puts
-				// them at log positions. Example: base 10, i=1, j=2 gives value 10 + 0.301*10 =
-				// 13.01.
-				double valueMinor = Math.pow(_base, i) + Math.log10(j)/Math.log10(_base)*Math.pow(_base, i);
+				// Minor values are the multiples j of the decade's power, placed by pixelMinor at
+				// log positions. Example: base 10, i=1, j=2 gives value 20.
+				double valueMinor = j * Math.pow(_base, i);
 				float pixelMinor = (float) (pixelMajor + Math.log10(j)/Math.log10(_base)*_aequidistantPortion);
 				_ownerAxis.axisLoop(valueMinor, pixelMinor, false);	
 				
