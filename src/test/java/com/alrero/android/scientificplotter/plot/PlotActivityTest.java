@@ -302,6 +302,10 @@ public class PlotActivityTest {
 		assertEquals(-3, y().get_minCoordinate(), 0);
 		assertEquals(7, y().get_maxCoordinate(), 0);
 		assertFalse(range.isShowing());
+		// the tics follow the new range as a fresh calculation of them would
+		Bitmap ranged = draw();
+		y().setAxisTicParametersDirty();
+		assertTrue(ranged.sameAs(draw()));
 
 		// a log scale over 2 to 50 fills the axis from end to end
 		logYAxis("2", "50");

@@ -828,6 +828,8 @@ public class PlotTouchInteractionHandler implements
 														}
 														axis.set_minCoordinate(start);
 														axis.set_maxCoordinate(end);
+														// the tics are calculated anew for the new range
+														axis.setAxisTicParametersDirty();
 														_handler.invalidateOwnerView();
 														_subMenuQuickAction
 																.dismiss();
