@@ -58,6 +58,11 @@ public class ParseHandlerTest {
 		assertEquals("10", result("f(3)"));
 		assertEquals("x^2+1", handler.getDefinedElement("f"));
 		assertEquals("19.62", result("2(@1)"));
+		// a reference and its argument are each taken whole
+		handler.parseInput("1+x");
+		assertEquals("4", result("2@5(1)"));
+		handler.parseInput("x^2");
+		assertEquals("9", result("@7(1+2)"));
 	}
 
 	@Test

@@ -313,21 +313,25 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 				newArg = definitionize(newArg);
 			}
 			
-			// The argument takes the place of u when the definition uses u, otherwise of x.
+			// The argument takes the place of u when the definition uses u, otherwise of x; it is
+			// put in brackets, so that it is taken whole.
 			if (hasNewArg && newArg.length() > 0) {
 				if (nameValue.contains(Enumerator.VARIABLES.NonCartesianU.text)) {
 					nameValue = nameValue.replace(Enumerator.VARIABLES.NonCartesianU.text, 
-													newArg);
+													"(" + newArg + ")");
 				} else {
 					nameValue = nameValue.replace(VARIABLES.CartesianX.text, 
-							 									newArg);
+							 									"(" + newArg + ")");
 				}
 			}
 			
 			String replaceInput = input.substring(startIndex, endIndex + 1);
 			
-			// String.replace swaps every identical occurrence, not only the one at startIndex.
-			input = input.replace(replaceInput, nameValue);
+			// String.replace swaps every identical occurrence, not only the one at startIndex. The
+			// value is put in brackets, so that it is taken whole as its result was; a parametric
+			// value keeps its square brackets alone.
+			input = input.replace(replaceInput, nameValue.contains(ParseHandler.PARAMETRIC_FUNCTION_BRACKET_OPEN)
+					? nameValue : "(" + nameValue + ")");
 			
 		    break;
 		 } while (true);
