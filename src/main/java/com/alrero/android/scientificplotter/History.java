@@ -84,15 +84,16 @@ public class History {
 	// Limit for definitions to reduse size of loaded map
 	private final int DEFINITIONS_SIZE_LIMIT = 50;
 	
-	// Constatnts needed for caluclations
+	// Constatnts needed for caluclations; the elementary charge is e0, so that e stays Euler's
+	// number, which the e^ key raises
 	private final String[][] CONSTANTS = {
 			{"g","9.81"},{"G","6.673e-11"},{"c0","299792458"},
 			{"NA","6.02214179e23"},
-			{"R","8.314472"},{"e","1.602176487e-19"},
+			{"R","8.314472"},{"e0","1.602176487e-19"},
 			{"h","6.62606896e-34"},{"ħ","1.054571628e-34"},
 			{"me","9.10938215e-31"},{"mp","1.672621637e-27"},
 			{"mn","1.674927211e-27"},{"kb","1.3806504e-23"},
-			{"mu0","4*\u03C0e-7"},{"mB","9.27400915e-24"},{"\u03B1","7.2973525376e-3"}
+			{"mu0","4*\u03C0*1e-7"},{"mB","9.27400915e-24"},{"\u03B1","7.2973525376e-3"}
 	};
 	
 	// Controll index to prevent not unique entry in history and return selected item
@@ -397,13 +398,20 @@ public class History {
 			Logger.Log(LogLevel.History, "Element at pos: "+position+" deleted", INTERNAL_LOGSWITCH);
 			_historyListofFLE.remove(position);
 			// Rebuilds the list through add so ids are renumbered from 1 and contiguous again;
-			// duplicates collapse when uniqueness is off.
+			// duplicates collapse when uniqueness is off. Each "@" reference moves with its row to
+			// the new id, and an id without one keeps none.
 			ArrayList<PairOfValues<Integer, FunctionListEntry>> copy = new ArrayList<PairOfValues<Integer, FunctionListEntry>>(_historyListofFLE);
+			HashMap<String, String> references = new HashMap<String, String>(_definitionList);
 			_historyListofFLE.clear();
 			_historyDirty = true;
+			_definitionsDirty = true;
 			for(int i = 0; i < copy.size(); i++){
 				add(copy.get(i).secondValue, true);
+				String id = HISTORY_ID_SYMBOL + (_lastIndexOfAddedItem+1);
+				String reference = references.get(HISTORY_ID_SYMBOL + copy.get(i).firstValue);
+				if(reference != null) _definitionList.put(id, reference); else _definitionList.remove(id);
 			}
+			_definitionList.remove(getNextHistoryId());
 		}
 	}
 	

@@ -124,6 +124,10 @@ public class ListsTest {
 		activity.findViewById(R.id.checkbox_menu_delete).performClick();
 		assertEquals(Arrays.asList("3+3", "1+1"), formulas());
 		assertEquals(View.GONE, menu.getVisibility());
+		field.setText("");
+		shadowOf(contextMenu(0)).clickOnItem(0);
+		activity.findViewById(R.id.formularGo).performClick();
+		assertEquals("6", field.getText().toString());
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class ParseHandlerTest {
 		assertEquals("4", result("2@5(1)"));
 		handler.parseInput("x^2");
 		assertEquals("9", result("@7(1+2)"));
+		assertEquals("1.256637061436E\u22126", result("mu0"));
+		assertEquals("2", result("ln(e^(2))"));
 	}
 
 	@Test
