@@ -191,6 +191,14 @@ public class KeypadTest {
 		barButton(R.id.suggestionbar, "cos").performClick();
 		assertEquals("cos()", field.getText().toString());
 		assertEquals(4, field.getSelectionStart());
+		press("2", "\u00D7");
+		field.getText().insert(field.getSelectionStart(), "s");
+		barButton(R.id.suggestionbar, "sin").performClick();
+		assertEquals("cos(2\u00D7sin())", field.getText().toString());
+		key(R.id.calculator_standard, "\u21E6").performLongClick();
+		press("2");
+		barButton(R.id.suggestionbar, "\u03C0").performClick();
+		assertEquals("2\u03C0", field.getText().toString());
 	}
 
 	@Test

@@ -97,13 +97,16 @@ public class FormularEditText2 extends EditText
 	
 	/**
 	 * Runs only when the text has at least _threshold characters (1). Results are sent to the bar
-	 * only when a bar has been set. Shorter text holds no word, so both indexes are made equal.
+	 * only when a bar has been set. Shorter text holds no word, and no suggestion completes a word
+	 * without matches, so both indexes are then made equal.
 	 */
 	public void handleFiltering()
 	{
 		if(enoughToFilter())
 		{
 			_results = performFiltering(getLastWordFormInput().toString());
+			if(_results.size() == 0)
+				_lastWordStartIndex = _lastCursorPosition;
 			
 			if(_suggestionBar != null && _results != null)
 				_suggestionBar.updateSuggestions(_results);
@@ -133,7 +136,8 @@ public class FormularEditText2 extends EditText
 		{
 		    char c = getText().charAt(i);
 		    if (c == ' ' || c == '(' || c == ')' || c == '{' || c == '}' || c == '[' || c == ']'
-		    		|| c == '+' || c == '-' || c == '*' || c == '/' || c == '^' || c == ',' || c == ';' || c == '=' || c == '@')
+		    		|| c == '+' || c == '-' || c == '*' || c == '/' || c == '^' || c == ',' || c == ';' || c == '=' || c == '@'
+		    		|| c == '\u2212' || c == '\u00D7' || c == '\u00F7')
 		    {
 		        _lastWordStartIndex = i + 1;
 		        break;
