@@ -63,6 +63,10 @@ public class ParseHandlerTest {
 		assertEquals("4", result("2@5(1)"));
 		handler.parseInput("x^2");
 		assertEquals("9", result("@7(1+2)"));
+		// a definition whose value is already an entry is made all the same
+		handler.parseInput("x^3");
+		handler.parseInput("q=x^3");
+		assertEquals("8", result("q(2)"));
 	}
 
 	@Test

@@ -193,9 +193,9 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 			GraphType type = list.get(i).firstValue;
 			String prefix = list.get(i).secondValue.firstValue;
 			String input = list.get(i).secondValue.secondValue;
-			// An entry already in history, looked up by its body text, is reused rather than
-			// compiled again.
-			historyFLE = _handlerCallback.getHistoryItem(input);
+			// An unnamed entry already in history, looked up by its text, is reused rather than
+			// compiled again; a named one is always compiled, so that its definition is made.
+			historyFLE = prefix.length() == 0 ? _handlerCallback.getHistoryItem(input) : null;
 			
 			try {	
 				if (historyFLE == null) {	
