@@ -74,6 +74,9 @@ public class ParseHandlerTest {
 		assertEquals("6", result("Sum{\u03BB,1,3}"));
 		assertEquals("24", result("Mul{\u03BB,1,4}"));
 		assertEquals("10", result("Sum{\u03BB^2,-2,2}"));
+		// the expansion and each factor of a product are taken whole
+		assertEquals("12", result("2Sum{\u03BB,1,3}"));
+		assertEquals("24", result("Mul{\u03BB+1,1,3}"));
 	}
 
 	@Test
@@ -86,6 +89,8 @@ public class ParseHandlerTest {
 		assertEquals(0.5 - 0.125 / 6, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 1e-8);
 		handler.parseInput("Taylor{sin(x),1,1}");
 		assertEquals(Math.sin(1) + Math.cos(1) * 0.5, handler.getFunctionDB().get(0).getBaseOrder().eval(1.5), 1e-6);
+		handler.parseInput("2Taylor{sin(x),1,1}");
+		assertEquals(2 * (Math.sin(1) + Math.cos(1) * 0.5), handler.getFunctionDB().get(0).getBaseOrder().eval(1.5), 1e-6);
 		handler.parseInput("Taylor{sin(x),0,0}");
 		assertEquals(0, handler.getFunctionDB().get(0).getBaseOrder().eval(0.5), 0);
 	}

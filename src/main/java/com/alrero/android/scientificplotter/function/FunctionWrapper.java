@@ -670,7 +670,8 @@ public class FunctionWrapper implements Serializable,
                 // Parameters are read as Java numbers, so the displayed minus sign becomes '-'.
                 func = evaluateSpecialFunction(specialFunction, func, firstParamter.replace(ParseHandler.REPLACEMENTS[1], ParseHandler.ORIGINALS[1]),
                         secondParamter.replace(ParseHandler.REPLACEMENTS[1], ParseHandler.ORIGINALS[1]));
-                _internalFunctionString = preOpeningBracketSubString + func + postClosingBrackerSubString;
+                // The result is put in brackets, so that the text around it takes it whole.
+                _internalFunctionString = preOpeningBracketSubString + "(" + func + ")" + postClosingBrackerSubString;
 
             } while (_internalFunctionString.contains("{") && _internalFunctionString.contains("}"));
 
@@ -691,9 +692,10 @@ public class FunctionWrapper implements Serializable,
                         result = calculateDifferentialQuotient(func, Integer.parseInt(firstParameter)).replace(DIFFERENTIAL_QUOTIENT_ITEM, DIFFERENTIAL_QUOTIENT_FAKTOR);
                         break;
                     case SPECIAL_FUNCTION_SUMMATION:
-                        // Summation and product expand to |b-a|+1 copies of func, with L replaced
-                        // by (min(a,b)+i) in brackets, so a power or a factor in front takes the
-                        // whole value. Example: λ^2, a=1, b=3 gives (1.0)^2+(2.0)^2+(3.0)^2.
+                        // Summation and product expand to |b-a|+1 copies of func, each in brackets
+                        // for the product, with L replaced by (min(a,b)+i) in brackets, so a power
+                        // or a factor in front takes the whole value. Example: λ^2, a=1, b=3 gives
+                        // (1.0)^2+(2.0)^2+(3.0)^2.
                         final int maxIterationSum = Math.abs(Integer.parseInt(firstParameter) - Integer.parseInt(secondParameter));
                         String tempInnerFunctionSum = "";
                         for (double i = 0; i <= maxIterationSum; i++) {
@@ -707,7 +709,7 @@ public class FunctionWrapper implements Serializable,
                         final int maxIterationMul = Math.abs(Integer.parseInt(secondParameter) - Integer.parseInt(firstParameter));
                         String tempInnerFunctionMul = "";
                         for (double i = 0; i <= maxIterationMul; i++) {
-                            tempInnerFunctionMul += "*" + func.replaceAll(Enumerator.FUNCTION.L.add, "(" + (Math.min(Integer.parseInt(firstParameter), Integer.parseInt(secondParameter)) + i) + ")");
+                            tempInnerFunctionMul += "*(" + func.replaceAll(Enumerator.FUNCTION.L.add, "(" + (Math.min(Integer.parseInt(firstParameter), Integer.parseInt(secondParameter)) + i) + ")") + ")";
                         }
                         tempInnerFunctionMul = tempInnerFunctionMul.substring(1, tempInnerFunctionMul.length());
                         result = tempInnerFunctionMul;
