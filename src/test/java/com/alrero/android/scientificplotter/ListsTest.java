@@ -216,6 +216,14 @@ public class ListsTest {
 		((TextView) dialog.findViewById(R.id.edittextstep)).setText("0");
 		dialog.findViewById(R.id.buttonpositiv).performClick();
 		assertEquals(1, handler().getFunctionDB().size());
+		// a negative k is taken whole by the factor in front
+		go("2\u03BAx");
+		dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edittextstart)).setText("-1");
+		((TextView) dialog.findViewById(R.id.edittextstop)).setText("1");
+		((TextView) dialog.findViewById(R.id.edittextstep)).setText("1");
+		dialog.findViewById(R.id.buttonpositiv).performClick();
+		assertEquals(-2, handler().getFunctionDB().get(0).getBaseOrder().eval(1), 0);
 	}
 
 	@Test

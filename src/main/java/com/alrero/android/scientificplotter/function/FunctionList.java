@@ -142,6 +142,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 					editedString = definitionize(editedString);
 				}
 				
+				// Each value of k is put in brackets, so that a factor or a power takes it whole.
 				if (editedString.contains(Enumerator.VARIABLES.ParameterK.text)) {
 					GraphType type = getGraphTypeForInput(editedString);
 					
@@ -163,7 +164,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 									new PairOfValues<String, String>(
 											prefix, 
 											editedString.replaceAll(Enumerator.VARIABLES.ParameterK.text,
-																	""+(_manipulateStart + (i * step))))));
+																	"("+(_manipulateStart + (i * step))+")"))));
 						}		
 					} else {
 						_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
@@ -171,7 +172,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 								new PairOfValues<String, String>(
 										prefix, 
 										editedString.replaceAll(Enumerator.VARIABLES.ParameterK.text, 
-																""+_manipulateStart))));			
+																"("+_manipulateStart+")"))));			
 					}
 				} else {
 					_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
