@@ -67,6 +67,8 @@ public class ParseHandlerTest {
 		handler.parseInput("x^3");
 		handler.parseInput("q=x^3");
 		assertEquals("8", result("q(2)"));
+		// a reference leaves a longer one that starts alike whole
+		assertEquals("17.81", result("@1+@11"));
 	}
 
 	@Test

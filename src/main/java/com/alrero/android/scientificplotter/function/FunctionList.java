@@ -328,11 +328,11 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 			
 			String replaceInput = input.substring(startIndex, endIndex + 1);
 			
-			// String.replace swaps every identical occurrence, not only the one at startIndex. The
-			// value is put in brackets, so that it is taken whole as its result was; a parametric
-			// value keeps its square brackets alone.
-			input = input.replace(replaceInput, nameValue.contains(ParseHandler.PARAMETRIC_FUNCTION_BRACKET_OPEN)
-					? nameValue : "(" + nameValue + ")");
+			// Only the reference at startIndex is replaced, so "@1" leaves "@12" whole. The value
+			// is put in brackets, so that it is taken whole as its result was; a parametric value
+			// keeps its square brackets alone.
+			input = input.substring(0, startIndex) + (nameValue.contains(ParseHandler.PARAMETRIC_FUNCTION_BRACKET_OPEN)
+					? nameValue : "(" + nameValue + ")") + input.substring(startIndex + replaceInput.length());
 			
 		    break;
 		 } while (true);
