@@ -224,6 +224,14 @@ public class ListsTest {
 		((TextView) dialog.findViewById(R.id.edittextstep)).setText("1");
 		dialog.findViewById(R.id.buttonpositiv).performClick();
 		assertEquals(-2, handler().getFunctionDB().get(0).getBaseOrder().eval(1), 0);
+		// a stop that the steps reach is one of the values
+		go("\u03BA*x");
+		dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edittextstart)).setText("0");
+		((TextView) dialog.findViewById(R.id.edittextstop)).setText("0.3");
+		((TextView) dialog.findViewById(R.id.edittextstep)).setText("0.1");
+		dialog.findViewById(R.id.buttonpositiv).performClick();
+		assertEquals(4, handler().getFunctionDB().size());
 	}
 
 	@Test

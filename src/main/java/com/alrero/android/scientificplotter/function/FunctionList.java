@@ -155,8 +155,9 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 						// runs 3, 2, 1.
 						step *= Math.signum(_manipulateStop - _manipulateStart);
 						// Truncates toward zero: start 1, stop 2, step 0.3 gives 3, so k takes 1,
-						// 1.3, 1.6, 1.9 and the stop value is left out.
-						maxIteration = (int)((_manipulateStop - _manipulateStart) / step);
+						// 1.3, 1.6, 1.9 and the stop value is left out. A stop that the steps reach
+						// is kept, though 0.3 / 0.1 gives 2.9999999999999996.
+						maxIteration = (int)((_manipulateStop - _manipulateStart) / step + 1e-9);
 						
 						for(double i = 0; i <= maxIteration; i++) {
 							_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
