@@ -142,6 +142,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 					editedString = definitionize(editedString);
 				}
 				
+				// Each value of k is put in brackets, so that a factor or a power takes it whole.
 				if (editedString.contains(Enumerator.VARIABLES.ParameterK.text)) {
 					GraphType type = getGraphTypeForInput(editedString);
 					
@@ -154,8 +155,9 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 						// runs 3, 2, 1.
 						step *= Math.signum(_manipulateStop - _manipulateStart);
 						// Truncates toward zero: start 1, stop 2, step 0.3 gives 3, so k takes 1,
-						// 1.3, 1.6, 1.9 and the stop value is left out.
-						maxIteration = (int)((_manipulateStop - _manipulateStart) / step);
+						// 1.3, 1.6, 1.9 and the stop value is left out. A stop that the steps reach
+						// is kept, though 0.3 / 0.1 gives 2.9999999999999996.
+						maxIteration = (int)((_manipulateStop - _manipulateStart) / step + 1e-9);
 						
 						for(double i = 0; i <= maxIteration; i++) {
 							_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
@@ -163,7 +165,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 									new PairOfValues<String, String>(
 											prefix, 
 											editedString.replaceAll(Enumerator.VARIABLES.ParameterK.text,
-																	""+(_manipulateStart + (i * step))))));
+																	"("+(_manipulateStart + (i * step))+")"))));
 						}		
 					} else {
 						_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
@@ -171,7 +173,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 								new PairOfValues<String, String>(
 										prefix, 
 										editedString.replaceAll(Enumerator.VARIABLES.ParameterK.text, 
-																""+_manipulateStart))));			
+																"("+_manipulateStart+")"))));			
 					}
 				} else {
 					_functionNames.add(new PairOfValues<GraphType, PairOfValues<String, String>>(
@@ -193,9 +195,9 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 			GraphType type = list.get(i).firstValue;
 			String prefix = list.get(i).secondValue.firstValue;
 			String input = list.get(i).secondValue.secondValue;
-			// An entry already in history, looked up by its body text, is reused rather than
-			// compiled again.
-			historyFLE = _handlerCallback.getHistoryItem(input);
+			// An unnamed entry already in history, looked up by its text, is reused rather than
+			// compiled again; a named one is always compiled, so that its definition is made.
+			historyFLE = prefix.length() == 0 ? _handlerCallback.getHistoryItem(input) : null;
 			
 			try {	
 				if (historyFLE == null) {	
@@ -327,11 +329,11 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 			
 			String replaceInput = input.substring(startIndex, endIndex + 1);
 			
-			// String.replace swaps every identical occurrence, not only the one at startIndex. The
-			// value is put in brackets, so that it is taken whole as its result was; a parametric
-			// value keeps its square brackets alone.
-			input = input.replace(replaceInput, nameValue.contains(ParseHandler.PARAMETRIC_FUNCTION_BRACKET_OPEN)
-					? nameValue : "(" + nameValue + ")");
+			// Only the reference at startIndex is replaced, so "@1" leaves "@12" whole. The value
+			// is put in brackets, so that it is taken whole as its result was; a parametric value
+			// keeps its square brackets alone.
+			input = input.substring(0, startIndex) + (nameValue.contains(ParseHandler.PARAMETRIC_FUNCTION_BRACKET_OPEN)
+					? nameValue : "(" + nameValue + ")") + input.substring(startIndex + replaceInput.length());
 			
 		    break;
 		 } while (true);
