@@ -621,13 +621,14 @@ public class PlotGraph extends Layer
 			if (Math.abs(alpha) > _minDivergenz
 					&& recursionCount < _maxRecursionLimit)
 			{
+				// the midpoint is kept, since the first half overwrites the middle fields
+				PointD middle = new PointD(middleFirst, middleSecond, middleParam);
+
 				// first half
-				divideLineSection(func, order, last, new PointD(middleFirst,
-						middleSecond, middleParam));
+				divideLineSection(func, order, last, middle);
 
 				// second half
-				divideLineSection(func, order, new PointD(middleFirst,
-						middleSecond, middleParam), current);
+				divideLineSection(func, order, middle, current);
 			}
 			else if (Math.abs(alpha) <= _minDivergenz
 					|| recursionCount >= _maxRecursionLimit)
@@ -646,9 +647,11 @@ public class PlotGraph extends Layer
 				    Logger.Log(LogLevel.DivideLT, "current value is added ", false);
 				}
 
-				// zero detection between the last two points
+				// zero detection between the last two points; a sample that is exactly zero counts
+				// for the section that it ends
 				if ((func.getOrder(order).is_RootsVsible())
-						&& ((last.second / current.second) < 0.0)
+						&& ((last.second / current.second) < 0.0
+								|| (current.second == 0.0 && last.second != 0.0))
 						&& Math.abs(_axisYUsed
 								.convertValueToPixel(last.second)
 								- _axisYUsed
@@ -671,7 +674,9 @@ public class PlotGraph extends Layer
 				if (func.getOrder(order).is_ExtremaVisible()
 						&& ((func
 								.eval(incrementOrder(order), last.first) / func
-								.eval(incrementOrder(order), current.first)) < 0.0)
+								.eval(incrementOrder(order), current.first)) < 0.0
+								|| (func.eval(incrementOrder(order), current.first) == 0.0
+										&& func.eval(incrementOrder(order), last.first) != 0.0))
 						&& Math.abs(_axisYUsed.convertValueToPixel(func
 								.eval(incrementOrder(order), last.first))
 								- _axisYUsed.convertValueToPixel(func

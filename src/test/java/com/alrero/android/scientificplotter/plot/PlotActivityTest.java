@@ -1,5 +1,6 @@
 package com.alrero.android.scientificplotter.plot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -406,6 +407,20 @@ public class PlotActivityTest {
 		ViewGroup options = (ViewGroup) ((ScrollView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		options.getChildAt(options.getChildCount() - 1).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theRootsAndExtremaOfAGraphAreEachFoundOnce() {
+		open("x^3-x");
+		select(R.id.functions);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.functions_entry_roots_visible).performClick();
+		dialog.findViewById(R.id.functions_entry_extrema_visible).performClick();
+		draw();
+		FunctionWrapper f = ((ScientificPlotterApplication) plot.getApplication()).getParseHandler().getFLEforHistoryItem(0).getOrder(0);
+		// a sample falls exactly on the root at 0, where the graph goes down
+		assertArrayEquals(new double[] {-1, 0, 1}, f.getNullstellen(), 1e-6);
+		assertEquals(2, f.getExtrema().size());
 	}
 
 	@Test
