@@ -607,8 +607,8 @@ public class PlotGraph extends Layer
 		}
 
 		// A NaN alpha arises when sideB or sideC is zero, or when a sample is NaN or infinite. In
-		// that case nothing is drawn and last* is left unchanged, so the next interval starts
-		// again from the older point.
+		// that case nothing is drawn; a current sample without a value ends the curve, so the
+		// next valid sample starts a new one, and otherwise last* is left unchanged.
 		if (!Double.isNaN(alpha))
 		{
 			/*
@@ -707,6 +707,11 @@ public class PlotGraph extends Layer
 				lastParam = current.param;
 
 			}
+		}
+		else if (Double.isNaN(current.first) || Double.isNaN(current.second))
+		{
+			lastSecond = Double.NaN;
+			_curveLines.resetPath();
 		}
 	}
 

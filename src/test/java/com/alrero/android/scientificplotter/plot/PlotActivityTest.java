@@ -162,6 +162,12 @@ public class PlotActivityTest {
 		// a graph whose first sample is a pole is drawn from the next sample on
 		open("1/(x+10)");
 		assertTrue(redColumns(draw()) > view.getWidth() / 2);
+
+		// a graph without values where sin(x) < 0 is drawn after each gap and not across it
+		open("sqrt(sin(x))");
+		Bitmap gaps = draw();
+		assertFalse(redIn(gaps, -8));
+		assertTrue(redIn(gaps, 8));
 	}
 
 	private static int redColumns(Bitmap b) {
@@ -173,6 +179,15 @@ public class PlotActivityTest {
 					break;
 				}
 		return columns;
+	}
+
+	/** Whether the column at the given x value holds a red pixel. */
+	private static boolean redIn(Bitmap b, double xValue) {
+		int column = (int) x().convertValueToPixel(xValue);
+		for (int y = 0; y < b.getHeight(); y++)
+			if (isRed(b.getPixel(column, y)))
+				return true;
+		return false;
 	}
 
 	@Test
