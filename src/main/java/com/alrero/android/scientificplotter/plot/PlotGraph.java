@@ -369,9 +369,10 @@ public class PlotGraph extends Layer
 
 			for (int j = 0; j < nullstellen.length; j++)
 			{
-				// root on x-axis
+				// root on x-axis; a polar root, where r is 0, lies at the origin
 				drawRectangleMarker(
-						(float) _axisX.convertValueToPixel(nullstellen[j]) - lowerBoundAxisX,
+						(float) _axisX.convertValueToPixel(_type == DrawMode.Graph2DPolar ? 0.0
+								: nullstellen[j]) - lowerBoundAxisX,
 						((float) (Options.ClientHeigth
 								- _axisYUsed.convertValueToPixel(0.0) - lowerBoundAxisY)));
 			}
@@ -399,12 +400,17 @@ public class PlotGraph extends Layer
 			for (int j = 0; j < extrema.size(); j++)
 			{
 
-				// start of culculation of the extrema point
+				// start of culculation of the extrema point; a polar one (theta, r) lies at
+				// (r cos theta, r sin theta)
 				drawRectangleMarker(
-						(float) _axisX.convertValueToPixel(extrema.get(j).firstValue) - lowerBoundAxisX,
+						(float) _axisX.convertValueToPixel(_type == DrawMode.Graph2DPolar
+								? extrema.get(j).secondValue * Math.cos(extrema.get(j).firstValue)
+								: extrema.get(j).firstValue) - lowerBoundAxisX,
 						((float) (Options.ClientHeigth
 								- _axisYUsed
-										.convertValueToPixel(extrema.get(j).secondValue) - lowerBoundAxisY)));
+										.convertValueToPixel(_type == DrawMode.Graph2DPolar
+												? extrema.get(j).secondValue * Math.sin(extrema.get(j).firstValue)
+												: extrema.get(j).secondValue) - lowerBoundAxisY)));
 			}
 		}
 	}

@@ -436,6 +436,30 @@ public class PlotActivityTest {
 		// a sample falls exactly on the root at 0, where the graph goes down
 		assertArrayEquals(new double[] {-1, 0, 1}, f.getNullstellen(), 1e-6);
 		assertEquals(2, f.getExtrema().size());
+
+		// a polar graph has them marked on its curve: cos(υ) over 0 to π has its root at the
+		// origin and its extremum, r = -1 at π, at the point (1, 0)
+		open("cos(\u03c5)");
+		select(R.id.functions);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.functions_entry_roots_visible).performClick();
+		dialog.findViewById(R.id.functions_entry_extrema_visible).performClick();
+		Bitmap polar = draw();
+		assertTrue(marked(polar, 0, 0));
+		assertTrue(marked(polar, 1, 0));
+	}
+
+	/** Whether a dark marker pixel lies within 3 pixels of the point (x, y). */
+	private static boolean marked(Bitmap b, double x, double y) {
+		int px = (int) Math.round(x().convertValueToPixel(x));
+		int py = (int) Math.round(Options.ClientHeigth - y().convertValueToPixel(y));
+		for (int dx = -3; dx <= 3; dx++)
+			for (int dy = -3; dy <= 3; dy++) {
+				int c = b.getPixel(px + dx, py + dy);
+				if (Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90)
+					return true;
+			}
+		return false;
 	}
 
 	@Test
