@@ -136,7 +136,7 @@ public class PlotActivity extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu){
     	// The menu shows the mode a tap switches to, not the current one: while in Box mode the
     	// item offers Cross, and the other way round.
-    	if (_menuGraphModeBox){
+    	if (PlotComponents.getInstance().get_PlotMode() == PlotMode.Box){
     		menu.findItem(R.id.graphmodus).setTitle(R.string.menu_item_graphmodus_cross);
     		menu.findItem(R.id.graphmodus).setIcon(R.drawable.menu_item_graphmode_cross);
     	} else {
@@ -144,7 +144,7 @@ public class PlotActivity extends Activity {
     		menu.findItem(R.id.graphmodus).setIcon(R.drawable.menu_item_graphmode_box);    		
     	}
     	// As with the graph mode, the locator item names the mode the next tap selects.
-    	if (_menuLocatorTouch){
+    	if (PlotComponents.getInstance().get_LocatorMode() == LocatorMode.Touch){
     		menu.findItem(R.id.locator).setTitle(R.string.menu_item_locator_graph);
     		menu.findItem(R.id.locator).setIcon(R.drawable.menu_item_locator_graph); 		
     	} else {
@@ -176,8 +176,6 @@ public class PlotActivity extends Activity {
     			// Toggles between the two locator modes; any value other than Touch is treated as
     			// Graph and switches to Touch.
     			if (LocatorMode.Touch == oldLocator){
-    				// The flag is kept in step with PlotComponents so that onPrepareOptionsMenu
-    				// shows the right title and icon.
     				_menuLocatorTouch = false;
         			PlotComponents.getInstance().set_locatormode(LocatorMode.Graph);  				    				
     			} else {

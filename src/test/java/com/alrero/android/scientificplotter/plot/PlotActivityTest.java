@@ -354,6 +354,11 @@ public class PlotActivityTest {
 		select(R.id.graphmodus);
 		assertEquals(PlotMode.Cross, PlotComponents.getInstance().get_PlotMode());
 		assertEquals(plot.getString(R.string.menu_item_graphmodus_box), menu.findItem(R.id.graphmodus).getTitle());
+		// built again, as on turning the device, the plot keeps its mode and the menu still offers box
+		controller.recreate();
+		plot = controller.get();
+		plot.onPrepareOptionsMenu(menu);
+		assertEquals(plot.getString(R.string.menu_item_graphmodus_box), menu.findItem(R.id.graphmodus).getTitle());
 		select(R.id.graphmodus);
 		assertEquals(PlotMode.Box, PlotComponents.getInstance().get_PlotMode());
 
