@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.alrero.android.scientificplotter.function.FunctionListEntry;
 import com.alrero.android.scientificplotter.function.FunctionOptionsLayout;
 import com.alrero.android.scientificplotter.function.FunctionWrapper;
 import com.alrero.android.scientificplotter.plot.grid.axis.Axis;
+import com.alrero.android.scientificplotter.plot.grid.axis.AxisTicLabel;
 import com.alrero.android.scientificplotter.plot.interaction.PinchGestureDetector;
 import com.alrero.android.scientificplotter.plot.interaction.WrapMotionEvent;
 import com.alrero.android.scientificplotter.util.Enumerator.DrawMode;
@@ -46,7 +48,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 
@@ -313,16 +318,55 @@ public class PlotActivityTest {
 		assertEquals(y().get_effPlotArea(), y().convertValueToPixel(50) - y().convertValueToPixel(2), 1);
 	}
 
-	/** Sets the y range through its quick action, then switches the axis to a log scale. */
-	private void logYAxis(String start, String end) {
+	/** Sets the y range through its quick action. */
+	private void rangeYAxis(String start, String end) {
 		longPressYAxis().getChildAt(0).performClick();
 		Dialog range = ShadowDialog.getLatestDialog();
 		((EditText) range.findViewById(R.id.dialog_axis_range_start)).setText(start);
 		((EditText) range.findViewById(R.id.dialog_axis_range_end)).setText(end);
 		range.findViewById(R.id.dialog_axis_postitive).performClick();
+	}
+
+	/** Sets the y range through its quick action, then switches the axis to a log scale. */
+	private void logYAxis(String start, String end) {
+		rangeYAxis(start, end);
 		longPressYAxis().getChildAt(2).performClick();
 		assertTrue(y().get_log());
 		draw();
+	}
+
+	@Test
+	public void aNarrowYRangeGetsTicsAndLabelsOfItsOwn() throws Exception {
+		open("sin(x)");
+		// 1000 to 1004 gets tics of its own, one apart, not those of the range before
+		rangeYAxis("1000", "1004");
+		draw();
+		assertEquals(1, y().get_majorTic().get_modulo(), 0);
+		// tics half a hundredth apart are labelled with three decimals
+		rangeYAxis("-0.01", "0.01");
+		assertTrue(yLabels().containsAll(Arrays.asList("-0.005", "0.005")));
+		// a range in small steps far from zero has its major grid drawn
+		rangeYAxis("20000", "20010");
+		Bitmap grid = draw();
+		longPressYAxis().getChildAt(3).performClick();
+		assertFalse(grid.sameAs(draw()));
+	}
+
+	/** Draws the plot; returns the y axis's tic labels, which from now on go to no bitmap. */
+	private List<String> yLabels() throws Exception {
+		final List<String> labels = new ArrayList<String>();
+		Field ticLabel = Axis.class.getDeclaredField("_axisTiclabel");
+		Field canvas = AxisTicLabel.class.getDeclaredField("_canvas");
+		ticLabel.setAccessible(true);
+		canvas.setAccessible(true);
+		canvas.set(ticLabel.get(y()), new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				labels.add(text);
+			}
+		});
+		draw();
+		return labels;
 	}
 
 	@Test

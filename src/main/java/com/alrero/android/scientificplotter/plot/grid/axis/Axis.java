@@ -373,7 +373,7 @@ public abstract class Axis extends Layer implements Bar {
     private void calculateLinearTicModulo() throws ArithmeticException {
         // round the distance and check for 0
         double delta = Mathematics.round(this._maxCoordinate
-                - this._minCoordinate, _magnitudeDigit);
+                - this._minCoordinate, Mathematics.getDimension(this._maxCoordinate - this._minCoordinate));
 
         if (delta != 0) {
             double temp;

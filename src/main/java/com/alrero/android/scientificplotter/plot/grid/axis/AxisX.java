@@ -212,9 +212,10 @@ public class AxisX extends Axis {
 				} else {
 					_majorGrid.resetStrokeWidth();
 				}
-				// The value is divided by 10 to the magnitude digit before rounding, e.g. 2500
-				// with digit 3 shows 3.0.
-				final double round = Mathematics.round(value / Math.pow(10.0, _magnitudeDigit), 0);
+				// The value is divided by 10 to the magnitude digit before rounding to two
+				// decimals, or to more where the major tic step needs them, e.g. 2500 with
+				// digit 3 shows 2.5.
+				final double round = Mathematics.round(value / Math.pow(10.0, _magnitudeDigit), Math.min(0, Mathematics.getDimension(_majorTic.get_modulo() / Math.pow(10.0, _magnitudeDigit)) + 2));
 				_axisTiclabel.draw(String.valueOf(round), pixel, axisTicLabelPositionY);
 
 				_majorGrid.draw(pixel, gridStartPositionY, pixel, gridStopPositionY);

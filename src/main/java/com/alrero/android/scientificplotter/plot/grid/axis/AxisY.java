@@ -221,7 +221,7 @@ public class AxisY extends Axis {
 				}
 				// The label is divided by 10^_magnitudeDigit and rounded, so the factor drawn by
 				// drawMagnitude carries the scale; for example, 25000 with digit 3 gives 25.0.
-				double tmpAxisTicLabel = Mathematics.round(loopvariable/Math.pow(10, _magnitudeDigit), 0);				
+				double tmpAxisTicLabel = Mathematics.round(loopvariable/Math.pow(10, _magnitudeDigit), Math.min(0, Mathematics.getDimension(_majorTic.get_modulo()/Math.pow(10, _magnitudeDigit)) + 2));				
 										
 				_canvas.rotate(-90, 0, Options.ClientHeigth);
 				// Under the rotation, the screen y offset positiondiff becomes the x coordinate of

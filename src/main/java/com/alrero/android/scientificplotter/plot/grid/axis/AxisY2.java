@@ -194,7 +194,7 @@ public class AxisY2 extends Axis  {
 				} else {
 					_majorGrid.resetStrokeWidth();
 				}
-				double tmpAxisTicLabel = Mathematics.round(loopvariable/Math.pow(10, _magnitudeDigit), 0);
+				double tmpAxisTicLabel = Mathematics.round(loopvariable/Math.pow(10, _magnitudeDigit), Math.min(0, Mathematics.getDimension(_majorTic.get_modulo()/Math.pow(10, _magnitudeDigit)) + 2));
 				
 				_canvas.rotate(90, Options.ClientWidth, 0);
 				// In this rotation frame the converted y value plus the client width gives the

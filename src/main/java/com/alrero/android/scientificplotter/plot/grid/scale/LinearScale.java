@@ -37,19 +37,18 @@ public class LinearScale extends Scale {
 		// clear the side that lies wholly off screen.
 		boolean nullPositionNegativeOutofBound = true;
 		boolean nullPositionPositiveOutofBound = true;
-		short nullPositionTranslateIndex = 0;
+		int nullPositionTranslateIndex = 0;
 		if (nullPositionPixelValue < _ownerAxis.getFirstGap()+1) {
 			nullPositionNegativeOutofBound = false;
 			// Zero lies before the visible start, so negative ticks are skipped and positive ticks
 			// begin at the index nearest the minimum. Example: min 3, modulo 0.5 gives index 6, so
 			// the first tick is at 3.0.
-			nullPositionTranslateIndex = (short) Math.abs(localMinKoord/localModuloMinor);
+			nullPositionTranslateIndex = (int) Math.abs(localMinKoord/localModuloMinor);
 		} else if (nullPositionPixelValue > _ownerAxis.convertScreenToKartesian(_ownerAxis.getSecondGap()+1)) {	
 			nullPositionPositiveOutofBound = false;
 			// Zero lies past the visible end, so positive ticks are skipped and negative ticks
-			// start at the index nearest the maximum. The cast to short truncates, and very large
-			// ratios wrap.
-			nullPositionTranslateIndex = (short) Math.abs(localMaxKoord/localModuloMinor);
+			// start at the index nearest the maximum. The cast truncates.
+			nullPositionTranslateIndex = (int) Math.abs(localMaxKoord/localModuloMinor);
 		}
 		
 		if (Options.LogSwitch) {
