@@ -247,4 +247,16 @@ public class KeypadTest {
 		assertEquals("History", caption());
 		assertBarsShown(true);
 	}
+
+	@Test
+	public void aFlingSwitchesTheKeypadAlsoAfterTheMenuSwitchedIt() {
+		PanelSwitcher calculators = (PanelSwitcher) activity.findViewById(R.id.calculator_switcher);
+		fling(activity.findViewById(R.id.main_switcher), 300, 100, 50, 100);
+		fling(calculators, 100, 50, 100, 300);
+		shadowOf(activity).clickMenuItem(R.id.calculator_appearance);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.calculator_advanced).getVisibility());
+		fling(calculators, 100, 50, 100, 300);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.calculator_standard).getVisibility());
+		assertFalse(Options.MainCalculator_Advaced_Mode);
+	}
 }

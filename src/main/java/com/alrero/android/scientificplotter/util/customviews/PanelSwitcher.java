@@ -330,6 +330,8 @@ public class PanelSwitcher extends FrameLayout{
 	 */
 	public void setCurrentIndex(int current){
 		mCurrentView = current;
+		// A view set from outside, such as by the menu, is no fling, so the next fling may go either way.
+		mPreviousMove = 0;
 		//no need for a doublecheck, just set the screen
 		updateCurrentView();
 	}
