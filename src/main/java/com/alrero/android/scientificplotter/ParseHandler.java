@@ -216,8 +216,10 @@ public class ParseHandler {
 		
 		if (inputEdited.contains("Ans")) {
 			String ansTopMostEntry = _history.getTopMostEntry();
-			// Every "Ans" is replaced by the most recent history entry before splitting on ";".
-			inputEdited = inputEdited.replaceAll("Ans", ansTopMostEntry);
+			// Every "Ans" is replaced by the most recent history entry before splitting on ";", in
+			// brackets so that it is taken whole; a parametric entry keeps its square brackets alone.
+			inputEdited = inputEdited.replaceAll("Ans", ansTopMostEntry.contains(PARAMETRIC_FUNCTION_BRACKET_OPEN)
+					? ansTopMostEntry : "(" + ansTopMostEntry + ")");
 		}
 		
 		_functionsList.createFunctionsList(inputEdited);

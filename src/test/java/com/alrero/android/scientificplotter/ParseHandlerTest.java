@@ -36,6 +36,7 @@ public class ParseHandlerTest {
 	public void operatorsFollowPrecedenceInAsciiAndUnicode() throws SyntaxException {
 		assertEquals("14", result("2+3*4"));
 		assertEquals("\u22124", result("-2^2"));
+		assertEquals("16", result("Ans^2"));
 		assertEquals("0.5", result("2^-1"));
 		assertEquals("512", result("2^3^2"));
 		assertEquals("4", result("6\u00F73\u00D72"));
