@@ -177,8 +177,8 @@ public class History {
 	 * 			which contains only FunctionLists
 	 */
 	public void buildHistory(FunctionList functionsList){
-		// Uses add with check, so entries whose display names match case-insensitively are handled
-		// by the uniqueness rule in add.
+		// Uses add with check, so entries whose display names match are handled by the uniqueness
+		// rule in add.
 		for(int i = 0;i<functionsList.size(); i++){
 			add(functionsList.get(i),true);
 		}
@@ -199,9 +199,9 @@ public class History {
 		if(check){
 			for(int i = 0; i < _historyListofFLE.size(); i++){
 				fled = _historyListofFLE.get(i).secondValue;
-				// Display names are compared ignoring case, so "Sin(x)" and "sin(x)" count as the
-				// same entry.
-				if(fled.getBaseOrder().getDisplayName().equalsIgnoreCase(fle.getBaseOrder().getDisplayName())){
+				// Display names are compared with their case, as names are, so "2g" and "2G" are
+				// different entries.
+				if(fled.getBaseOrder().getDisplayName().equals(fle.getBaseOrder().getDisplayName())){
 					included = true;
 					indexed = i;
 					break;
@@ -286,7 +286,7 @@ public class History {
 		FunctionListEntry ReturnFLE = null;
 		for(int i = 0; i < _historyListofFLE.size(); i++){
 			fle = _historyListofFLE.get(i).secondValue;
-			if(fle.getBaseOrder().getDisplayName().equalsIgnoreCase(funcName)){
+			if(fle.getBaseOrder().getDisplayName().equals(funcName)){
 				// A name lookup also moves the "last entry" pointer, changing what getLastEntry
 				// returns.
 				_lastIndexOfAddedItem = i;

@@ -72,6 +72,12 @@ public class ParseHandlerTest {
 		assertEquals("17.81", result("@1+@11"));
 		assertEquals("1.256637061436E\u22126", result("mu0"));
 		assertEquals("2", result("ln(e^(2))"));
+		// names keep their case, so 2G is not the entry 2g
+		assertEquals("19.62", result("2g"));
+		assertEquals("1.3346E\u221210", result("2G"));
+		int id = handler.getIDOfHistoryItem(0);
+		assertEquals("1.3346E\u221210", result("2G"));
+		assertEquals(id, handler.getIDOfHistoryItem(0));
 	}
 
 	@Test
