@@ -22,6 +22,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -67,8 +68,8 @@ public class History {
 	// Container for History and Definitions Map
 	private ArrayList<PairOfValues<Integer, FunctionListEntry>> _historyListofFLE;
 	/**
-	 * A HashMap has no insertion order, so iteration order here (display numbering, save order) is
-	 * not the order the user entered.
+	 * Kept in the order the user entered, so that saving and loading define a name before the
+	 * definitions that use it.
 	 */
 	private HashMap<String, String> _definitionList;
 	
@@ -112,7 +113,7 @@ public class History {
 		
 		INTERNAL_LOGSWITCH = false;
 		_historyListofFLE = new ArrayList<PairOfValues<Integer,FunctionListEntry>>();
-		_definitionList = new HashMap<String, String>();
+		_definitionList = new LinkedHashMap<String, String>();
 		// Starts dirty so the first save always writes both files, even when nothing was changed
 		// after load.
 		_historyDirty = true;

@@ -131,6 +131,7 @@ public class ListsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void deletingCheckedDefinitionsRemovesThoseNames() {
 		go("a=5");
 		shadowOf(activity).clickMenuItem(R.id.definitions);
@@ -261,10 +262,15 @@ public class ListsTest {
 	public void aRestartKeepsEntriesAndDefinitions() {
 		go("6*7");
 		go("b=3");
+		go("a=b+1");
 		controller.pause().stop().destroy();
 		RuntimeEnvironment.getApplication().onCreate();
 		activity = Robolectric.buildActivity(ScientificPlotter.class).setup().get();
 		assertTrue(formulas().contains("6\u00D77"));
+		// a definition that uses an earlier one is made again after it
+		field = (EditText) activity.findViewById(R.id.formularInput);
+		go("a*2");
+		assertEquals("8", field.getText().toString());
 		shadowOf(activity).clickMenuItem(R.id.definitions);
 		assertTrue(formulas().contains("b"));
 	}
