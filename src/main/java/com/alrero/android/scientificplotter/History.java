@@ -22,6 +22,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -67,8 +68,8 @@ public class History {
 	// Container for History and Definitions Map
 	private ArrayList<PairOfValues<Integer, FunctionListEntry>> _historyListofFLE;
 	/**
-	 * A HashMap has no insertion order, so iteration order here (display numbering, save order) is
-	 * not the order the user entered.
+	 * Kept in the order the user entered, so that saving and loading define a name before the
+	 * definitions that use it.
 	 */
 	private HashMap<String, String> _definitionList;
 	
@@ -112,7 +113,7 @@ public class History {
 		
 		INTERNAL_LOGSWITCH = false;
 		_historyListofFLE = new ArrayList<PairOfValues<Integer,FunctionListEntry>>();
-		_definitionList = new HashMap<String, String>();
+		_definitionList = new LinkedHashMap<String, String>();
 		// Starts dirty so the first save always writes both files, even when nothing was changed
 		// after load.
 		_historyDirty = true;
@@ -177,8 +178,8 @@ public class History {
 	 * 			which contains only FunctionLists
 	 */
 	public void buildHistory(FunctionList functionsList){
-		// Uses add with check, so entries whose display names match case-insensitively are handled
-		// by the uniqueness rule in add.
+		// Uses add with check, so entries whose display names match are handled by the uniqueness
+		// rule in add.
 		for(int i = 0;i<functionsList.size(); i++){
 			add(functionsList.get(i),true);
 		}
@@ -199,9 +200,9 @@ public class History {
 		if(check){
 			for(int i = 0; i < _historyListofFLE.size(); i++){
 				fled = _historyListofFLE.get(i).secondValue;
-				// Display names are compared ignoring case, so "Sin(x)" and "sin(x)" count as the
-				// same entry.
-				if(fled.getBaseOrder().getDisplayName().equalsIgnoreCase(fle.getBaseOrder().getDisplayName())){
+				// Display names are compared with their case, as names are, so "2g" and "2G" are
+				// different entries.
+				if(fled.getBaseOrder().getDisplayName().equals(fle.getBaseOrder().getDisplayName())){
 					included = true;
 					indexed = i;
 					break;
@@ -286,7 +287,7 @@ public class History {
 		FunctionListEntry ReturnFLE = null;
 		for(int i = 0; i < _historyListofFLE.size(); i++){
 			fle = _historyListofFLE.get(i).secondValue;
-			if(fle.getBaseOrder().getDisplayName().equalsIgnoreCase(funcName)){
+			if(fle.getBaseOrder().getDisplayName().equals(funcName)){
 				// A name lookup also moves the "last entry" pointer, changing what getLastEntry
 				// returns.
 				_lastIndexOfAddedItem = i;

@@ -36,6 +36,7 @@ public class ParseHandlerTest {
 	public void operatorsFollowPrecedenceInAsciiAndUnicode() throws SyntaxException {
 		assertEquals("14", result("2+3*4"));
 		assertEquals("\u22124", result("-2^2"));
+		assertEquals("16", result("Ans^2"));
 		assertEquals("0.5", result("2^-1"));
 		assertEquals("512", result("2^3^2"));
 		assertEquals("4", result("6\u00F73\u00D72"));
@@ -71,6 +72,12 @@ public class ParseHandlerTest {
 		assertEquals("17.81", result("@1+@11"));
 		assertEquals("1.256637061436E\u22126", result("mu0"));
 		assertEquals("2", result("ln(e^(2))"));
+		// names keep their case, so 2G is not the entry 2g
+		assertEquals("19.62", result("2g"));
+		assertEquals("1.3346E\u221210", result("2G"));
+		int id = handler.getIDOfHistoryItem(0);
+		assertEquals("1.3346E\u221210", result("2G"));
+		assertEquals(id, handler.getIDOfHistoryItem(0));
 	}
 
 	@Test
