@@ -61,8 +61,7 @@ public class FunctionWrapper implements Serializable,
      * functions are differentiated the same way and share func's compiler.
      */
     public FunctionWrapper(final FunctionWrapper func, final int order) throws SyntaxException {
-        final Symbols compiler = func.getCompiler();
-        _symbols = compiler;
+        _symbols = func.getCompiler();
         _displayName = "\u2202(" + order + ")" + func.getDisplayName();
         final String unparsedFunction = func.getFunction().get_functionString();
         final String unparsedFunction2 = func.getFunction2() == null ? null
