@@ -384,7 +384,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 	 *************************************************************************/
 	
 	public ArrayList<FunctionListEntry> getDB() {
-		return (ArrayList<FunctionListEntry>)this;
+		return this;
 	}
 	
 	public DrawMode getGraphType(){

@@ -100,7 +100,7 @@ public class FunctionOptionsLayout extends LinearLayout{
 			}
 		});	
 
-		setUpFunctionHidder(pair,(ViewGroup)v);
+		setUpFunctionHidder(pair,v);
 		// Splitting an empty string yields one empty entry, and a leading or doubled comma yields
 		// empty entries too; those are skipped, as the plot skips them, so parseInt never receives
 		// "". Each other comma-separated entry must be an integer order that getOrder accepts.
