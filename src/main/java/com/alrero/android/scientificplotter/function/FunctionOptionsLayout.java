@@ -64,7 +64,7 @@ public class FunctionOptionsLayout extends LinearLayout{
 	private void createFunctionOptionsItem(FunctionListEntry func){
 
 		// Order 0 is the function itself. Its display name also captions every derivative row.
-		final FunctionWrapper pair = func.getOrder(0);
+		final FunctionWrapper pair = func.getOrder(FunctionListEntry.BASE_FUNCTION_ORDER);
 
 		ViewGroup v = (ViewGroup) _infalter.inflate(R.layout.dialog_function_entry, null);
 		final LinearLayout ll = (LinearLayout) v.findViewById(R.id.functions_entry_expander);
@@ -191,7 +191,7 @@ public class FunctionOptionsLayout extends LinearLayout{
 		derivatives.setKeyListener(new DigitsKeyListener());
 		// Only the base function (order 0) may request derivatives. Derivative rows keep the field
 		// but hide it, so derivatives are never nested.
-		if(pair.get_order()!=0){
+		if(pair.get_order()!=FunctionListEntry.BASE_FUNCTION_ORDER){
 			derivatives.setVisibility(View.GONE);
 		}
 

@@ -103,7 +103,7 @@ public class FunctionWrapper implements Serializable,
                 : definition + DEFINITIION_SEPARATOR + function;
         _type = type;
         _drawingColor = color;
-        _order = 0;
+        _order = FunctionListEntry.BASE_FUNCTION_ORDER;
 
         // Parametric input has the form [f1,f2]. Each part gets its own definition, and a name
         // containing "@" gets suffixes a and b so the two names stay distinct.
