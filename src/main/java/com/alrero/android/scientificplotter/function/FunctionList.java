@@ -277,9 +277,9 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 		// reaches the break, so only one reference is replaced per call. Past the end of input a
 		// space is read, so a "@" at the very end has an empty name.
 		do {
-			char a = i < input.length() ? input.charAt(i) : ' ';
+			char c = i < input.length() ? input.charAt(i) : ' ';
 			i++;
-			boolean nameChar = 'a' == a || 'b' == a || (('0' <= a) && (a <= '9'));
+			boolean nameChar = 'a' == c || 'b' == c || (('0' <= c) && (c <= '9'));
 			
 			if(nameChar && i < input.length()) {
 				continue;
@@ -296,7 +296,7 @@ public class FunctionList extends ArrayList<FunctionListEntry> {
 			// the name when it is a name character.
 			String keyValue = input.substring(startIndex, i == input.length() && nameChar ? input.length() :i - 1);
 			
-			if (a == '(') {
+			if (c == '(') {
 				hasNewArg = true;
 				// i is already past '(', and findIndexOfClosingBracket counts that bracket as
 				// open.
