@@ -76,13 +76,13 @@ public class FunctionListEntry extends HashMap<Integer,FunctionWrapper> {
 		}
 	}
 	
-	public void addNullstelle(int order, double calculateNullstele) {
+	public void addNullstelle(int order, double root) {
 		if (containsKey(order)) 
 		{
-			get(order).addRootPosition(calculateNullstele);
+			get(order).addRootPosition(root);
 		} else {
 			createFunctionForOrder(order);	
-			get(order).addRootPosition( calculateNullstele);
+			get(order).addRootPosition( root);
 		}
 	}
 	
