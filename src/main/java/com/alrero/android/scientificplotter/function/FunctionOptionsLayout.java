@@ -64,48 +64,48 @@ public class FunctionOptionsLayout extends LinearLayout{
 	private void createFunctionOptionsItem(FunctionListEntry func){
 
 		// Order 0 is the function itself. Its display name also captions every derivative row.
-		final FunctionWrapper pair = func.getOrder(FunctionListEntry.BASE_FUNCTION_ORDER);
+		final FunctionWrapper wrapper = func.getOrder(FunctionListEntry.BASE_FUNCTION_ORDER);
 
 		ViewGroup v = (ViewGroup) _infalter.inflate(R.layout.dialog_function_entry, null);
 		final LinearLayout ll = (LinearLayout) v.findViewById(R.id.functions_entry_expander);
 		final HidderButton hbutton = (HidderButton) v.findViewById(R.id.functions_entry_hidder);	
-		hbutton.setCaption(pair.getDisplayName());
-		hbutton.setExpanded(pair.is_hidderExpanded());
+		hbutton.setCaption(wrapper.getDisplayName());
+		hbutton.setExpanded(wrapper.is_hidderExpanded());
 		hbutton.setHidderOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hbutton.onClick(v);
 				// The expanded state is written back to the wrapper so a later rebuild of this
 				// layout restores which sections were open.
-				pair.set_hidderExpanded(hbutton.isExpanded());
+				wrapper.set_hidderExpanded(hbutton.isExpanded());
 			}
 		});		
 		final HidderButton hbuttonRoots = (HidderButton) v.findViewById(R.id.functions_entry_hidder_roots);
-		hbuttonRoots.setExpanded(pair.is_hidderRootsExpanded());
+		hbuttonRoots.setExpanded(wrapper.is_hidderRootsExpanded());
 		hbuttonRoots.setHidderOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hbuttonRoots.onClick(v);
-				pair.set_hidderRootsExpanded(hbuttonRoots.isExpanded());
+				wrapper.set_hidderRootsExpanded(hbuttonRoots.isExpanded());
 			}
 		});	
 
 		final HidderButton hbuttonExtrema = (HidderButton) v.findViewById(R.id.functions_entry_hidder_extrema);
-		hbuttonExtrema.setExpanded(pair.is_hidderExtremaExpanded());
+		hbuttonExtrema.setExpanded(wrapper.is_hidderExtremaExpanded());
 		hbuttonExtrema.setHidderOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hbuttonExtrema.onClick(v);
-				pair.set_hidderExtremaExpanded(hbuttonExtrema.isExpanded());
+				wrapper.set_hidderExtremaExpanded(hbuttonExtrema.isExpanded());
 			}
 		});	
 
-		setUpFunctionHidder(pair,v);
+		setUpFunctionHidder(wrapper,v);
 		// Splitting an empty string yields one empty entry, and a leading or doubled comma yields
 		// empty entries too; those are skipped, as the plot skips them, so parseInt never receives
 		// "". Each other comma-separated entry must be an integer order that getOrder accepts.
-		String[] splitted = (pair.get_differentiationOrders()).split(",");
-		if(pair.get_differentiationOrders().length()>0)	{
+		String[] splitted = (wrapper.get_differentiationOrders()).split(",");
+		if(wrapper.get_differentiationOrders().length()>0)	{
 			for (int j = 0; j < splitted.length; j++) {
 				if (splitted[j].length() == 0) {
 					continue;
@@ -115,7 +115,7 @@ public class FunctionOptionsLayout extends LinearLayout{
 				// Each derivative reuses the entry layout, and its root is used directly as a
 				// HidderButton. Its nested hidders and option controls are looked up inside it.
 				final HidderButton hbutton2 = (HidderButton) _infalter.inflate(R.layout.dialog_function_entry, null);	
-				hbutton2.setCaption(pair.getDisplayName()+" "+splitted[j]+". "+_context.getString(R.string.functions_popup_derivation_anzeige));
+				hbutton2.setCaption(wrapper.getDisplayName()+" "+splitted[j]+". "+_context.getString(R.string.functions_popup_derivation_anzeige));
 				// Indents derivative rows by one touch-friendly unit so they read as children of
 				// the base function.
 				hbutton2.setPadding((int) getResources().getDimension(R.dimen.touchfriendly_min_size), 0, 0, 0);	
@@ -159,24 +159,24 @@ public class FunctionOptionsLayout extends LinearLayout{
 	 * Wires the colour, derivative, axis, visibility, root and extrema controls inside v to the
 	 * given wrapper. It is used both for the base function and for each derivative row.
 	 */
-	private void setUpFunctionHidder(final FunctionWrapper pair,final ViewGroup v){
+	private void setUpFunctionHidder(final FunctionWrapper wrapper,final ViewGroup v){
 		final Button button = (Button) v.findViewById(R.id.functions_entry_color);
-		button.setBackgroundColor(pair.get_drawingColor());
+		button.setBackgroundColor(wrapper.get_drawingColor());
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new ColorPickerDialog(_context, new ColorPickerDialog.OnColorChangedListener() {
 					@Override
 					public void colorChanged(int color) {
-						pair.set_drawingColor(color);
-						button.setBackgroundColor(pair.get_drawingColor());
+						wrapper.set_drawingColor(color);
+						button.setBackgroundColor(wrapper.get_drawingColor());
 					}
-				},pair.get_drawingColor()).show();
+				},wrapper.get_drawingColor()).show();
 			}
 		});
 
 		final EditText derivatives = (EditText) v.findViewById(R.id.functions_entry_derivatives);
-		derivatives.setText(pair.get_differentiationOrders());
+		derivatives.setText(wrapper.get_differentiationOrders());
 
 		derivatives.addTextChangedListener(new TextWatcher() {
 			@Override	public void onTextChanged(CharSequence s, int start,int before, int count) {}
@@ -184,19 +184,19 @@ public class FunctionOptionsLayout extends LinearLayout{
 			@Override	public void afterTextChanged(Editable s) {
 				// The order list and the differentiate flag are updated on every keystroke.
 				// Clearing the field turns differentiation off.
-				pair.set_differentiationOrders(s.toString());
-				pair.set_differentiate(s.toString().length()>0);
+				wrapper.set_differentiationOrders(s.toString());
+				wrapper.set_differentiate(s.toString().length()>0);
 			}
 		});
 		derivatives.setKeyListener(new DigitsKeyListener());
 		// Only the base function (order 0) may request derivatives. Derivative rows keep the field
 		// but hide it, so derivatives are never nested.
-		if(pair.get_order()!=FunctionListEntry.BASE_FUNCTION_ORDER){
+		if(wrapper.get_order()!=FunctionListEntry.BASE_FUNCTION_ORDER){
 			derivatives.setVisibility(View.GONE);
 		}
 
 		final CheckBox axisY = (CheckBox) v.findViewById(R.id.functions_entry_y2);
-		axisY.setChecked(pair.is_axisY());
+		axisY.setChecked(wrapper.is_axisY());
 		// The option to plot against the second Y axis can only be changed while that axis is
 		// visible. The stored choice is still shown when it is disabled.
 		axisY.setEnabled(PlotComponents.getInstance().get_AxisY2().is_visible());
@@ -206,34 +206,34 @@ public class FunctionOptionsLayout extends LinearLayout{
 					boolean isChecked) {
 				// The wrapper's flag is the source of truth here. Both the box and the flag are
 				// set from the flipped flag, not from isChecked.
-				axisY.setChecked(!pair.is_axisY());
-				pair.set_axisY(!pair.is_axisY());
+				axisY.setChecked(!wrapper.is_axisY());
+				wrapper.set_axisY(!wrapper.is_axisY());
 			}
 		});
 
 		final CheckBox visible = (CheckBox) v.findViewById(R.id.functions_entry_visible);
-		visible.setChecked(pair.is_visible());
+		visible.setChecked(wrapper.is_visible());
 		visible.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				visible.setChecked(!pair.is_visible());
-				pair.set_visible(!pair.is_visible());
+				visible.setChecked(!wrapper.is_visible());
+				wrapper.set_visible(!wrapper.is_visible());
 			}
 		});
 
 		final Button roots_colorbutton = (Button) v.findViewById(R.id.functions_entry_roots_color);
-		roots_colorbutton.setBackgroundColor(pair.get_rootsColor());
+		roots_colorbutton.setBackgroundColor(wrapper.get_rootsColor());
 		roots_colorbutton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				new ColorPickerDialog(_context, new ColorPickerDialog.OnColorChangedListener() {
 					@Override
 					public void colorChanged(int color) {
-						pair.set_rootsColor(color);
-						roots_colorbutton.setBackgroundColor(pair.get_rootsColor());
+						wrapper.set_rootsColor(color);
+						roots_colorbutton.setBackgroundColor(wrapper.get_rootsColor());
 					}
-				},pair.get_rootsColor()).show();
+				},wrapper.get_rootsColor()).show();
 			}
 		});
 
@@ -241,12 +241,12 @@ public class FunctionOptionsLayout extends LinearLayout{
 		roots_showbutton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				prepareValuesPopUp(pair, true);
+				prepareValuesPopUp(wrapper, true);
 			}
 		});
 
 		final CheckBox roots_visible = (CheckBox) v.findViewById(R.id.functions_entry_roots_visible);
-		roots_visible.setChecked(pair.is_RootsVsible());
+		roots_visible.setChecked(wrapper.is_RootsVsible());
 		// The show button is usable only while roots are drawn, and it is kept in step on every
 		// toggle below.
 		roots_showbutton.setEnabled(roots_visible.isChecked());
@@ -254,24 +254,24 @@ public class FunctionOptionsLayout extends LinearLayout{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				roots_visible.setChecked(!pair.is_RootsVsible());
-				pair.set_RootsVsible(!pair.is_RootsVsible());
+				roots_visible.setChecked(!wrapper.is_RootsVsible());
+				wrapper.set_RootsVsible(!wrapper.is_RootsVsible());
 				roots_showbutton.setEnabled(roots_visible.isChecked());
 			}
 		});		
 
 		final Button extrema_colorbutton = (Button) v.findViewById(R.id.functions_entry_extrema_color);
-		extrema_colorbutton.setBackgroundColor(pair.get_extremaColor());
+		extrema_colorbutton.setBackgroundColor(wrapper.get_extremaColor());
 		extrema_colorbutton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				new ColorPickerDialog(_context, new ColorPickerDialog.OnColorChangedListener() {
 					@Override
 					public void colorChanged(int color) {
-						pair.set_extremaColor(color);
-						extrema_colorbutton.setBackgroundColor(pair.get_extremaColor());
+						wrapper.set_extremaColor(color);
+						extrema_colorbutton.setBackgroundColor(wrapper.get_extremaColor());
 					}
-				},pair.get_extremaColor()).show();
+				},wrapper.get_extremaColor()).show();
 			}
 		});
 
@@ -279,19 +279,19 @@ public class FunctionOptionsLayout extends LinearLayout{
 		extrema_showbutton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				prepareValuesPopUp(pair, false);
+				prepareValuesPopUp(wrapper, false);
 			}
 		});
 
 		final CheckBox extrema_visible = (CheckBox) v.findViewById(R.id.functions_entry_extrema_visible);
-		extrema_visible.setChecked(pair.is_ExtremaVisible());
+		extrema_visible.setChecked(wrapper.is_ExtremaVisible());
 		extrema_showbutton.setEnabled(extrema_visible.isChecked());
 		extrema_visible.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				extrema_visible.setChecked(!pair.is_ExtremaVisible());
-				pair.set_ExtremaVisible(!pair.is_ExtremaVisible());
+				extrema_visible.setChecked(!wrapper.is_ExtremaVisible());
+				wrapper.set_ExtremaVisible(!wrapper.is_ExtremaVisible());
 				extrema_showbutton.setEnabled(extrema_visible.isChecked());
 			}
 		});
@@ -303,10 +303,10 @@ public class FunctionOptionsLayout extends LinearLayout{
 	 * type true lists roots, false lists extrema as x/y pairs. Each value is rounded to a
 	 * precision chosen from its own magnitude.
 	 */
-	private void prepareValuesPopUp(final FunctionWrapper pair, boolean type) {
+	private void prepareValuesPopUp(final FunctionWrapper wrapper, boolean type) {
 		String s = "";
 		if(type){
-			double[] roots = pair.getNullstellen();
+			double[] roots = wrapper.getNullstellen();
 			s+="  x  \n";
 			s+="-----\n";
 			for (int i = 0; i < roots.length; i++) {
@@ -317,7 +317,7 @@ public class FunctionOptionsLayout extends LinearLayout{
 			showValuesPopUp(R.string.functions_popup_roots_show,s);
 		}
 		else{
-			ArrayList<PairOfValues<Double, Double>> d = pair.getExtrema();
+			ArrayList<PairOfValues<Double, Double>> d = wrapper.getExtrema();
 			s+="  x  \t  y  \n";
 			s+="-----\t-----\n";
 			for (int i = 0; i < d.size(); i++) {
