@@ -317,12 +317,12 @@ public class FunctionOptionsLayout extends LinearLayout{
 			showValuesPopUp(R.string.functions_popup_roots_show,s);
 		}
 		else{
-			ArrayList<PairOfValues<Double, Double>> d = wrapper.getExtrema();
+			ArrayList<PairOfValues<Double, Double>> extrema = wrapper.getExtrema();
 			s+="  x  \t  y  \n";
 			s+="-----\t-----\n";
-			for (int i = 0; i < d.size(); i++) {
-				s+= 	Mathematics.round(d.get(i).firstValue, Mathematics.getDimension(d.get(i).firstValue))+"\t"+
-						Mathematics.round(d.get(i).secondValue	,Mathematics.getDimension(d.get(i).secondValue))+"\n";
+			for (int i = 0; i < extrema.size(); i++) {
+				s+= 	Mathematics.round(extrema.get(i).firstValue, Mathematics.getDimension(extrema.get(i).firstValue))+"\t"+
+						Mathematics.round(extrema.get(i).secondValue	,Mathematics.getDimension(extrema.get(i).secondValue))+"\n";
 			}
 			s+="\n";
 			showValuesPopUp(R.string.functions_popup_extrema_show,s);
