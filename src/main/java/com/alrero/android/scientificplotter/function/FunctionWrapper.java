@@ -221,7 +221,7 @@ public class FunctionWrapper implements Serializable,
 
 
     /**
-     * Uses C(n,k)=C(n,k-k) to keep the recursion depth at most n/2. The result is a double, so
+     * Uses C(n,k)=C(n,n-k) to keep the recursion depth at most n/2. The result is a double, so
      * large n gives approximate values. Example: C(4,3) becomes C(4,1)=C(3,0)*4/1=4.
      */
     private double binomial(final int n, int k) {
