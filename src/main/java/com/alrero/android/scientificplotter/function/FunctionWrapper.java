@@ -61,8 +61,7 @@ public class FunctionWrapper implements Serializable,
      * functions are differentiated the same way and share func's compiler.
      */
     public FunctionWrapper(final FunctionWrapper func, final int order) throws SyntaxException {
-        final Symbols compiler = func.getCompiler();
-        _symbols = compiler;
+        _symbols = func.getCompiler();
         _displayName = "\u2202(" + order + ")" + func.getDisplayName();
         final String unparsedFunction = func.getFunction().get_functionString();
         final String unparsedFunction2 = func.getFunction2() == null ? null
@@ -104,7 +103,7 @@ public class FunctionWrapper implements Serializable,
                 : definition + DEFINITIION_SEPARATOR + function;
         _type = type;
         _drawingColor = color;
-        _order = 0;
+        _order = FunctionListEntry.BASE_FUNCTION_ORDER;
 
         // Parametric input has the form [f1,f2]. Each part gets its own definition, and a name
         // containing "@" gets suffixes a and b so the two names stay distinct.
@@ -222,7 +221,7 @@ public class FunctionWrapper implements Serializable,
 
 
     /**
-     * Uses C(n,k)=C(n,k-k) to keep the recursion depth at most n/2. The result is a double, so
+     * Uses C(n,k)=C(n,n-k) to keep the recursion depth at most n/2. The result is a double, so
      * large n gives approximate values. Example: C(4,3) becomes C(4,1)=C(3,0)*4/1=4.
      */
     private double binomial(final int n, int k) {
