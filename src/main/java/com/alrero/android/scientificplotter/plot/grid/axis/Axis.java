@@ -244,7 +244,7 @@ public abstract class Axis extends Layer implements Bar {
      */
     protected abstract void setupScale();
 
-    public abstract void axisLoop(double startValue, float startPixel, boolean centeredText);
+    public abstract void axisLoop(double value, float pixel, boolean majorTic);
 
     public abstract void set_log(boolean log);
 
