@@ -125,7 +125,7 @@ public class AxisY extends Axis {
 	 */
 	@Override
 	protected void updateKoords() {			
-		boolean isLogScale = Options.LogSwitch;
+		boolean logSwitch = Options.LogSwitch;
 		
 		// Cross mode leaves _widthAxisLine to set_axisLinePosition, while Box mode pins it to the
 		// left margin here.

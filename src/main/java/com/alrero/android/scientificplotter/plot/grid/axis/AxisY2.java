@@ -112,7 +112,7 @@ public class AxisY2 extends Axis  {
 	 * @see com.alrero.android.scientificplotter.plot.grid.axis.Axis#updateKoords()
 	 */
 	protected void updateKoords() {		
-		boolean isLogScale = Options.LogSwitch;
+		boolean logSwitch = Options.LogSwitch;
 
 		if(PlotComponents.getInstance().get_PlotMode() == Enumerator.PlotMode.Cross) {
 			// In Cross mode only the area is set. The position fields keep their defaults, and
