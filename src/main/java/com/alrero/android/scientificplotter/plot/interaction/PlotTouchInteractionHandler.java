@@ -225,7 +225,7 @@ public class PlotTouchInteractionHandler implements
 		// Distance along the fling path is v·t − a·t²/2. Example: v = 2000, a = 8000, t = 0.1 s
 		// gives 200 − 40 = 160 px.
 		final float distance = mVelocity * timePassedSeconds - (mDeceleration * timePassedSeconds * timePassedSeconds / 2.0f);
-		final boolean fling = Options.LogSwitch;
+		final boolean logSwitch = Options.LogSwitch;
 
 		// 1. Fling in progress
 		if ((timePassed + .0f) / (mDuration + .0f) < 1.0f) {
@@ -582,7 +582,7 @@ public class PlotTouchInteractionHandler implements
 		message += " / ";
 		message += changeCoordsSymmetricallyWhenAboveThreshold(_axisY2, -dy);
 		message += ")";
-		boolean moveEvent = Options.LogSwitch;
+		boolean logSwitch = Options.LogSwitch;
 	}
 
 	// ////////////////////////////////////////////////////////////////////
@@ -675,7 +675,7 @@ public class PlotTouchInteractionHandler implements
 			mLastCurrX = 0;
 			mLastCurrY = 0;
 
-			boolean fling = Options.LogSwitch;
+			boolean logSwitch = Options.LogSwitch;
 			_handler.invalidateOwnerView();
 			returnValue = true;
 
