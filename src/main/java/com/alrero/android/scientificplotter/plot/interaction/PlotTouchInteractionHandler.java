@@ -869,11 +869,11 @@ public class PlotTouchInteractionHandler implements
 					}
 				});
 
-		// Despite the name, this is true only for the right y axis, the one that can be locked.
-		final boolean YAXIS_BASED = axis instanceof AxisY2;
+		// This is true only for the right y axis, the one that can be locked.
+		final boolean AXISY2_BASED = axis instanceof AxisY2;
 
 		// locking makes sense only for y2 axis
-		if (YAXIS_BASED)
+		if (AXISY2_BASED)
 			_subMenuQuickAction.addItem(R.drawable.axis_quickaction_icon_lock,
 					R.string.preferences_locked, new OnClickListener() {
 						// lock quickaction
