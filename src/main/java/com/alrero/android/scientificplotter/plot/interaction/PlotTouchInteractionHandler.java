@@ -298,8 +298,7 @@ public class PlotTouchInteractionHandler implements
 
 	private int returnValueInsideIntegerBounds(final int value) {
 		// Make sure what ever happens we don't exceed the maximum.
-		final int temp = value;
-		return Math.max(Math.min(temp, Integer.MAX_VALUE), Integer.MIN_VALUE);
+		return Math.max(Math.min(value, Integer.MAX_VALUE), Integer.MIN_VALUE);
 	}
 
 	private void setFlinging(boolean b) {
