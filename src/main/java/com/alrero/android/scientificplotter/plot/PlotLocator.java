@@ -9,7 +9,6 @@ import android.graphics.Shader;
 import com.alrero.android.scientificplotter.Options;
 import com.alrero.android.scientificplotter.ScientificPlotterApplication;
 import com.alrero.android.scientificplotter.function.FunctionList;
-import com.alrero.android.scientificplotter.function.FunctionListEntry;
 import com.alrero.android.scientificplotter.plot.grid.axis.Axis;
 import com.alrero.android.scientificplotter.plot.grid.axis.AxisParametric;
 import com.alrero.android.scientificplotter.plot.grid.axis.AxisPolar;
@@ -205,11 +204,11 @@ public class PlotLocator extends Layer{
 		
 		for(int i=0;i<count;i++){
 			// Eval the equation to get the y coordinate
-			_graphValueY = (float) ((FunctionListEntry)(_functionList.getDB().get(i))).eval(0,_graphValueX);
+			_graphValueY = (float) _functionList.getDB().get(i).eval(0,_graphValueX);
 
 			switch(_functionList.getGraphType()) {
 			case Graph2DPolar:
-				float tempPolarValueR = (float) ((FunctionListEntry)(_functionList.getDB().get(i))).eval(0,tempPolarValueTheta);
+				float tempPolarValueR = (float) _functionList.getDB().get(i).eval(0,tempPolarValueTheta);
 				_graphValueX = (float) (tempPolarValueR * Math.cos(tempPolarValueTheta));
 				_graphValueY = (float) (tempPolarValueR * Math.sin(tempPolarValueTheta));
 				
@@ -224,8 +223,8 @@ public class PlotLocator extends Layer{
 				break;
 			
 			case Graph2DParametric:
-				_graphValueX = (float) ((FunctionListEntry)(_functionList.getDB().get(i))).eval(0,tempParametricValueX);
-				_graphValueY = (float) ((FunctionListEntry)(_functionList.getDB().get(i))).eval2(0,tempParametricValueX);
+				_graphValueX = (float) _functionList.getDB().get(i).eval(0,tempParametricValueX);
+				_graphValueY = (float) _functionList.getDB().get(i).eval2(0,tempParametricValueX);
 
 				_graphPositionX = (float) _axisX.convertValueToPixel(_graphValueX);
 				_graphPositionY = _axisY.convertScreenToKartesian((float) _axisY.convertValueToPixel(_graphValueY));
@@ -305,7 +304,7 @@ public class PlotLocator extends Layer{
 					,
 					((float) (_axisX.convertValueToPixel(_graphValueLastX[i])+_axisX.convertValueToPixel(_graphValueLastX[i+1]))) / 2 + GRAPH_LOCATOR_RADIUS / 2f
 					,
-					((float) (_axisY.convertScreenToKartesian((float) _axisY.convertValueToPixel(_graphValueLastY[i]))+_axisY.convertScreenToKartesian((float) _axisY.convertValueToPixel(_graphValueLastY[i+1])))) / 2 + GRAPH_LOCATOR_RADIUS / 2f
+					(_axisY.convertScreenToKartesian((float) _axisY.convertValueToPixel(_graphValueLastY[i]))+_axisY.convertScreenToKartesian((float) _axisY.convertValueToPixel(_graphValueLastY[i+1]))) / 2 + GRAPH_LOCATOR_RADIUS / 2f
 			,_layerPaint);
 		}
 		
