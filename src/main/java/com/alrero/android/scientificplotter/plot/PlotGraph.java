@@ -30,7 +30,7 @@ public class PlotGraph extends Layer
 	private final boolean INTERNAL_LOGSWITCH = false;
 
 	public final double EPSILON = 2e-9;
-	private final float CIRCLE_RADIUS = 2.5f;
+	private final float MARKER_HALF_WIDTH = 2.5f;
 
 	private Canvas _layerCanvas;
 	private Bitmap _layerBitmap;
@@ -422,17 +422,16 @@ public class PlotGraph extends Layer
 	 */
 	private void drawRectangleMarker(float x, float y)
 	{
-		// Despite the radius name, this draws the outline of a square with side 2 * CIRCLE_RADIUS
-		// centred at (x, y).
-		_layerCanvas.drawLine(x - CIRCLE_RADIUS, y - CIRCLE_RADIUS,
-				x + CIRCLE_RADIUS, y - CIRCLE_RADIUS, _layerPaint);
-		_layerCanvas.drawLine(x - CIRCLE_RADIUS, y + CIRCLE_RADIUS,
-				x + CIRCLE_RADIUS, y + CIRCLE_RADIUS, _layerPaint);
+		// This draws the outline of a square with side 2 * MARKER_HALF_WIDTH centred at (x, y).
+		_layerCanvas.drawLine(x - MARKER_HALF_WIDTH, y - MARKER_HALF_WIDTH,
+				x + MARKER_HALF_WIDTH, y - MARKER_HALF_WIDTH, _layerPaint);
+		_layerCanvas.drawLine(x - MARKER_HALF_WIDTH, y + MARKER_HALF_WIDTH,
+				x + MARKER_HALF_WIDTH, y + MARKER_HALF_WIDTH, _layerPaint);
 
-		_layerCanvas.drawLine(x - CIRCLE_RADIUS, y - CIRCLE_RADIUS, x
-				- CIRCLE_RADIUS, y + CIRCLE_RADIUS, _layerPaint);
-		_layerCanvas.drawLine(x + CIRCLE_RADIUS, y - CIRCLE_RADIUS, x
-				+ CIRCLE_RADIUS, y + CIRCLE_RADIUS, _layerPaint);
+		_layerCanvas.drawLine(x - MARKER_HALF_WIDTH, y - MARKER_HALF_WIDTH, x
+				- MARKER_HALF_WIDTH, y + MARKER_HALF_WIDTH, _layerPaint);
+		_layerCanvas.drawLine(x + MARKER_HALF_WIDTH, y - MARKER_HALF_WIDTH, x
+				+ MARKER_HALF_WIDTH, y + MARKER_HALF_WIDTH, _layerPaint);
 	}
 
 	/**
