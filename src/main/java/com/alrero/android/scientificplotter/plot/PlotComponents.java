@@ -48,7 +48,7 @@ public class PlotComponents {
 	protected Canvas _layerCanvas;
 	
 	private long startTime;
-	private int deltaTimeGrid, totalTime;
+	private int deltaTimeLayer, totalTime;
 
 	private PlotComponents(){
 		_plotMode = Options.Plotmode;
@@ -154,8 +154,8 @@ public class PlotComponents {
 			
 			// Nanoseconds times 10^-6 gives milliseconds, cut off to an int; for example 2,500,000
 			// ns becomes 2 ms.
-			deltaTimeGrid = (int) ( (System.nanoTime() - startTime) * Math.pow(10, -6) );
-			totalTime += deltaTimeGrid;
+			deltaTimeLayer = (int) ( (System.nanoTime() - startTime) * Math.pow(10, -6) );
+			totalTime += deltaTimeLayer;
 		}
 	}
 	private void updateSize(){
