@@ -77,7 +77,7 @@ public class PlotGraph extends Layer
 		super(canvas);
 
 		_layerPaint.setAntiAlias(true);
-		_layerPaint.setStrokeWidth(1.0f * ScientificPlotterApplication.DENSITY_SCALE);
+		_layerPaint.setStrokeWidth(PlotView.STROKE_WIDTH * ScientificPlotterApplication.DENSITY_SCALE);
 		_layerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		_curveLines = new CurveLines();

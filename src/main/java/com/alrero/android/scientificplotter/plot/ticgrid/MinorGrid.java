@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
 import com.alrero.android.scientificplotter.ScientificPlotterApplication;
+import com.alrero.android.scientificplotter.plot.PlotView;
 
 public class MinorGrid {
 	/// The canvas on which the grid is painted.
@@ -37,7 +38,7 @@ public class MinorGrid {
 		_meshPaint.setAntiAlias(false);
 		_meshPaint.setPathEffect(_dasher);
 		// This width is replaced at once by resetStrokeWidth below.
-		_meshPaint.setStrokeWidth(1.0f * ScientificPlotterApplication.DENSITY_SCALE);
+		_meshPaint.setStrokeWidth(PlotView.STROKE_WIDTH * ScientificPlotterApplication.DENSITY_SCALE);
 		// Dispatches to the subclass override, so a MajorGrid ends up at width 1 while a MinorGrid
 		// ends up at 0.5.
 		resetStrokeWidth();

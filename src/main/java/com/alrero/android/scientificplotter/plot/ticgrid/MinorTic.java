@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.alrero.android.scientificplotter.Options;
 import com.alrero.android.scientificplotter.ScientificPlotterApplication;
+import com.alrero.android.scientificplotter.plot.PlotView;
 import com.alrero.android.scientificplotter.util.Enumerator;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MinorTic {
 		_ticPaint = new Paint();
 		_ticPaint.setAntiAlias(false);
 		_ticPaint.setColor(Color.BLACK);
-		_ticPaint.setStrokeWidth(1.0f*ScientificPlotterApplication.DENSITY_SCALE);
+		_ticPaint.setStrokeWidth(PlotView.STROKE_WIDTH*ScientificPlotterApplication.DENSITY_SCALE);
 		// The position is read once from Options; a later change there needs setTicPosition.
 		_ticPosition = Options.Ticposition;
 	} //MinorTic
