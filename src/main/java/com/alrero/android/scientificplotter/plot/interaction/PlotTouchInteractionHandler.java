@@ -225,7 +225,7 @@ public class PlotTouchInteractionHandler implements
 		// Distance along the fling path is v·t − a·t²/2. Example: v = 2000, a = 8000, t = 0.1 s
 		// gives 200 − 40 = 160 px.
 		final float distance = mVelocity * timePassedSeconds - (mDeceleration * timePassedSeconds * timePassedSeconds / 2.0f);
-		final boolean fling = Options.LogSwitch;
+		final boolean logSwitch = Options.LogSwitch;
 
 		// 1. Fling in progress
 		if ((timePassed + .0f) / (mDuration + .0f) < 1.0f) {
@@ -298,8 +298,7 @@ public class PlotTouchInteractionHandler implements
 
 	private int returnValueInsideIntegerBounds(final int value) {
 		// Make sure what ever happens we don't exceed the maximum.
-		final int temp = value;
-		return Math.max(Math.min(temp, Integer.MAX_VALUE), Integer.MIN_VALUE);
+		return Math.max(Math.min(value, Integer.MAX_VALUE), Integer.MIN_VALUE);
 	}
 
 	private void setFlinging(boolean b) {
@@ -582,7 +581,7 @@ public class PlotTouchInteractionHandler implements
 		message += " / ";
 		message += changeCoordsSymmetricallyWhenAboveThreshold(_axisY2, -dy);
 		message += ")";
-		boolean moveEvent = Options.LogSwitch;
+		boolean logSwitch = Options.LogSwitch;
 	}
 
 	// ////////////////////////////////////////////////////////////////////
@@ -675,7 +674,7 @@ public class PlotTouchInteractionHandler implements
 			mLastCurrX = 0;
 			mLastCurrY = 0;
 
-			boolean fling = Options.LogSwitch;
+			boolean logSwitch = Options.LogSwitch;
 			_handler.invalidateOwnerView();
 			returnValue = true;
 
@@ -869,11 +868,11 @@ public class PlotTouchInteractionHandler implements
 					}
 				});
 
-		// Despite the name, this is true only for the right y axis, the one that can be locked.
-		final boolean YAXIS_BASED = axis instanceof AxisY2;
+		// This is true only for the right y axis, the one that can be locked.
+		final boolean AXISY2_BASED = axis instanceof AxisY2;
 
 		// locking makes sense only for y2 axis
-		if (YAXIS_BASED)
+		if (AXISY2_BASED)
 			_subMenuQuickAction.addItem(R.drawable.axis_quickaction_icon_lock,
 					R.string.preferences_locked, new OnClickListener() {
 						// lock quickaction
