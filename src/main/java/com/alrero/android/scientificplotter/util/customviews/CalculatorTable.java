@@ -53,7 +53,7 @@ public class CalculatorTable extends TableLayout implements View.OnClickListener
 		TypedArray attr = c.obtainStyledAttributes(attrs, R.styleable.Calculator);
 		// Index 0 of the Calculator styleable picks the mode. The default is 0, which is
 		// MODE_STANDARD.
-		_calculatorMode = attr.getInteger(0, 0);
+		_calculatorMode = attr.getInteger(R.styleable.Calculator_mode, MODE_STANDARD);
 		attr.recycle();
 
 		// Order matters here. setUpPartition sets _rows and _columns, which setUpChildMeasurement

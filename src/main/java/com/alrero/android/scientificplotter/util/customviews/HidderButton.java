@@ -45,11 +45,11 @@ public class HidderButton extends LinearLayout implements View.OnClickListener
 		setOrientation(VERTICAL);
 		
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HidderButton);
-		_caption = attributes.getString(0);
+		_caption = attributes.getString(R.styleable.HidderButton_caption);
 		// Stored inverted because onFinishInflate calls switcher once, which flips it back to the
 		// XML value.
-		_visible = !attributes.getBoolean(1, true);
-		_type = attributes.getInteger(2, 0);
+		_visible = !attributes.getBoolean(R.styleable.HidderButton_expanded, true);
+		_type = attributes.getInteger(R.styleable.HidderButton_type, 0);
 		attributes.recycle();
 		
 		// Inflates with this view as root, so the header becomes child 0 and the XML content

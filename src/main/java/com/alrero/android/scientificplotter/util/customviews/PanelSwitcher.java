@@ -248,10 +248,10 @@ public class PanelSwitcher extends FrameLayout{
 		mContext = context;
 		
 		// Attribute 0 is read as the orientation and attribute 1 as the kind, both defaulting to 0
-		// (horizontal flipper). The order of R.styleable.Switcher must match.
+		// (horizontal flipper).
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.Switcher);
-        mSwitcherOrientation = attr.getInteger(0, 0);
-        mKind = attr.getInteger(1, 0);
+        mSwitcherOrientation = attr.getInteger(R.styleable.Switcher_orientation, ORIENTATION_HORIZONTAL);
+        mKind = attr.getInteger(R.styleable.Switcher_kind, KIND_FLIPPER);
         attr.recycle();
         
         mCurrentView = 0;
