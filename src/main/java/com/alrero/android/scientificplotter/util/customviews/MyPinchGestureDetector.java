@@ -78,7 +78,7 @@ public class MyPinchGestureDetector {
 		case MotionEvent.ACTION_POINTER_DOWN:
 		// Other pointer-down action codes are handled the same way. Without them, a second finger
 		// reported under those codes would start no gesture.
-		case 0x00000105:
+		case MotionEvent.ACTION_POINTER_2_DOWN:
 		if (event.getPointerCount() >= 2)
 		{
 			message = "MyPinchGestureDetector - Action_Down Start";
@@ -108,7 +108,7 @@ public class MyPinchGestureDetector {
 		}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-		case 0x00000106:
+		case MotionEvent.ACTION_POINTER_2_UP:
 		{
 			message = "MyPinchGestureDetector - Action_Up Stop";
 			Logger.Log(Enumerator.LogLevel.TouchInteraction, message, INTERNAL_LOGSWITCH);
