@@ -521,19 +521,19 @@ public class Preferences extends PreferenceActivity implements
 			// or the index is out of bounds. If nothing matches, the tic positions stay as they
 			// are.
 			if (key.equalsIgnoreCase("tic_position_selection_pref"))  {
-				String temp2 = sharedPreferences.getString("tic_position_selection_pref", getString(R.string.tic_position_value_default));
-				Enumerator.TicPosition temp3[] = Enumerator.TicPosition.values();
-				String temp4[] = getResources().getStringArray(R.array.tic_position_pref);
+				String selected = sharedPreferences.getString("tic_position_selection_pref", getString(R.string.tic_position_value_default));
+				Enumerator.TicPosition values[] = Enumerator.TicPosition.values();
+				String array[] = getResources().getStringArray(R.array.tic_position_pref);
 				// The first case-insensitive match wins, and break stops the loop there.
-				for(int i=0; i<temp4.length;i++) {
-					if (temp2.equalsIgnoreCase(temp4[i])) {
+				for(int i=0; i<array.length;i++) {
+					if (selected.equalsIgnoreCase(array[i])) {
 						// One position is applied to both major and minor tics on all three axes.
-						PlotComponents.getInstance().get_AxisY2().setMajorTicPosition(temp3[i]);
-						PlotComponents.getInstance().get_AxisY2().setMinorTicPosition(temp3[i]);
-						PlotComponents.getInstance().get_AxisY().setMajorTicPosition(temp3[i]);
-						PlotComponents.getInstance().get_AxisY().setMinorTicPosition(temp3[i]);
-						PlotComponents.getInstance().get_AxisX().setMajorTicPosition(temp3[i]);
-						PlotComponents.getInstance().get_AxisX().setMinorTicPosition(temp3[i]);
+						PlotComponents.getInstance().get_AxisY2().setMajorTicPosition(values[i]);
+						PlotComponents.getInstance().get_AxisY2().setMinorTicPosition(values[i]);
+						PlotComponents.getInstance().get_AxisY().setMajorTicPosition(values[i]);
+						PlotComponents.getInstance().get_AxisY().setMinorTicPosition(values[i]);
+						PlotComponents.getInstance().get_AxisX().setMajorTicPosition(values[i]);
+						PlotComponents.getInstance().get_AxisX().setMinorTicPosition(values[i]);
 						break;
 					}
 				}			
@@ -541,12 +541,12 @@ public class Preferences extends PreferenceActivity implements
 
 			// The same index mapping, between R.array.resolution_pref and Resolution.values().
 			if (key.equalsIgnoreCase("resolution_selection_pref"))  {
-				String temp2 = sharedPreferences.getString("resolution_selection_pref", getString(R.string.resolution_value_default));
-				Enumerator.Resolution temp3[] = Enumerator.Resolution.values();
-				String temp4[] = getResources().getStringArray(R.array.resolution_pref);
-				for(int i=0; i<temp4.length;i++) {
-					if (temp2.equalsIgnoreCase(temp4[i])) {
-						PlotComponents.getInstance().set_graphResolution(temp3[i]);
+				String selected = sharedPreferences.getString("resolution_selection_pref", getString(R.string.resolution_value_default));
+				Enumerator.Resolution values[] = Enumerator.Resolution.values();
+				String array[] = getResources().getStringArray(R.array.resolution_pref);
+				for(int i=0; i<array.length;i++) {
+					if (selected.equalsIgnoreCase(array[i])) {
+						PlotComponents.getInstance().set_graphResolution(values[i]);
 						break;
 					}
 				}			
@@ -554,12 +554,12 @@ public class Preferences extends PreferenceActivity implements
 
 			// The same index mapping, between R.array.plot_mode_pref and PlotMode.values().
 			if (key.equalsIgnoreCase("plot_mode_selection_pref")) {
-				String temp2 = sharedPreferences.getString("plot_mode_selection_pref", getString(R.string.plotmode_value_default));
-				Enumerator.PlotMode temp3[] = Enumerator.PlotMode.values();
-				String temp4[] = getResources().getStringArray(R.array.plot_mode_pref);
-				for(int i=0; i<temp4.length;i++) {
-					if (temp2.equalsIgnoreCase(temp4[i])){
-						PlotComponents.getInstance().set_plotMode(temp3[i]);
+				String selected = sharedPreferences.getString("plot_mode_selection_pref", getString(R.string.plotmode_value_default));
+				Enumerator.PlotMode values[] = Enumerator.PlotMode.values();
+				String array[] = getResources().getStringArray(R.array.plot_mode_pref);
+				for(int i=0; i<array.length;i++) {
+					if (selected.equalsIgnoreCase(array[i])){
+						PlotComponents.getInstance().set_plotMode(values[i]);
 						break;
 					}
 				}			
@@ -567,12 +567,12 @@ public class Preferences extends PreferenceActivity implements
 
 			// The same index mapping, between R.array.color_style_pref and ColorStyle.values().
 			if (key.equalsIgnoreCase("color_style_selection_pref")) {
-				String temp2 = sharedPreferences.getString("color_style_selection_pref", getString(R.string.colorstyle_value_default));
-				Enumerator.ColorStyle temp3[] = Enumerator.ColorStyle.values();
-				String temp4[] = getResources().getStringArray(R.array.color_style_pref);
-				for(int i=0; i<temp4.length;i++) {
-					if (temp2.equalsIgnoreCase(temp4[i])) {
-						PlotComponents.getInstance().set_colorStyle(temp3[i]);
+				String selected = sharedPreferences.getString("color_style_selection_pref", getString(R.string.colorstyle_value_default));
+				Enumerator.ColorStyle values[] = Enumerator.ColorStyle.values();
+				String array[] = getResources().getStringArray(R.array.color_style_pref);
+				for(int i=0; i<array.length;i++) {
+					if (selected.equalsIgnoreCase(array[i])) {
+						PlotComponents.getInstance().set_colorStyle(values[i]);
 						break;
 					}
 				}			
@@ -580,12 +580,12 @@ public class Preferences extends PreferenceActivity implements
 
 			// The same index mapping, between R.array.locator_mode_pref and LocatorMode.values().
 			if (key.equalsIgnoreCase("locator_mode_selection_pref")) {
-				String temp2 = sharedPreferences.getString("locator_mode_selection_pref", getString(R.string.locatormode_value_default));
-				Enumerator.LocatorMode temp3[] = Enumerator.LocatorMode.values();
-				String temp4[] = getResources().getStringArray(R.array.locator_mode_pref);
-				for(int i=0; i<temp4.length;i++) {
-					if (temp2.equalsIgnoreCase(temp4[i])) {
-						PlotComponents.getInstance().set_locatormode(temp3[i]);
+				String selected = sharedPreferences.getString("locator_mode_selection_pref", getString(R.string.locatormode_value_default));
+				Enumerator.LocatorMode values[] = Enumerator.LocatorMode.values();
+				String array[] = getResources().getStringArray(R.array.locator_mode_pref);
+				for(int i=0; i<array.length;i++) {
+					if (selected.equalsIgnoreCase(array[i])) {
+						PlotComponents.getInstance().set_locatormode(values[i]);
 						break;
 					}
 				}			
