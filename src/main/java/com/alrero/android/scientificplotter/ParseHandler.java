@@ -174,8 +174,8 @@ public class ParseHandler {
 		return _application.getApplicationContext();
 	}
 	
-	public OutputStream openFileOutput(String fileNameSerialized, int modePrivate) throws FileNotFoundException {
-		return _application.getApplicationContext().openFileOutput(fileNameSerialized, modePrivate);
+	public OutputStream openFileOutput(String fileName, int mode) throws FileNotFoundException {
+		return _application.getApplicationContext().openFileOutput(fileName, mode);
 	}
 	
 	public InputStream openFileInput(String fileName) throws FileNotFoundException {
