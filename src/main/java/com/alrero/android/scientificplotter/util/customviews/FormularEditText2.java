@@ -166,8 +166,7 @@ public class FormularEditText2 extends EditText
 
 		    if (_lastFilterText == null || _lastFilterText.length() == 0)
 		    {
-		        final ArrayList<String[]> values = _originalValues;
-		        newValues = values;
+		        newValues = _originalValues;
 		    }
 		    else
 		    {
