@@ -100,8 +100,7 @@ public class SuggestionBar extends LinearLayout {
 				Button button = (Button)c.get(arrayIndex);
 				String publicText = list_items.get(i)[0];
 				final String privateText = list_items.get(i)[1];
-				int moveCount = Integer.parseInt(list_items.get(i)[2]);
-				final int privateMoveCount = moveCount;
+				final int privateMoveCount = Integer.parseInt(list_items.get(i)[2]);
 				
 				button.setText(publicText);
 				button.setOnClickListener(new View.OnClickListener() {
